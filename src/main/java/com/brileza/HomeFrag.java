@@ -26,6 +26,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
+import com.common.AppConstants;
 import com.common.AlertMessage;
 import com.common.AlertMessageSuccess;
 import com.common.CommonUtils;
@@ -430,8 +431,8 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         }
         showProgress();
         showCardProgress();
-        Log.e("API_MYORDER", "" + " url " + "https://orders-api.example/api/orderdelivery/myorders");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://orders-api.example/api/orderdelivery/myorders",
+        Log.e("API_MYORDER", "" + " url " + AppConstants.API_MYORDER);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.API_MYORDER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -903,7 +904,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         isServiceCalling=true;
 
         showCardProgress();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://orders-api.example/api/orderdelivery/myorders",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.API_MYORDER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1246,7 +1247,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         requestBody=mJsonObjectNew.toString();
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://orders-api.example/api/orderdelivery/bookedtablerequests",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.API_BOOK_TABLE_REQUEST,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -39,6 +39,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.common.AppConstants;
 import com.common.AlertMessage;
 import com.common.AlertMessageSuccess;
 import com.common.AlertMessageWarning;
@@ -456,9 +457,9 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
             // By the time the click listener runs, the switch has already toggled, so isChecked is
             // the state being requested.
             if (swRestSerivce.isChecked()) {
-                url = "https://orders-api.example/api/outlet/startservice";
+                url = AppConstants.API_START;
             } else {
-                url = "https://orders-api.example/api/outlet/stopservice";
+                url = AppConstants.API_STOP;
             }
 
             CustomStringRequest customRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {

@@ -7,9 +7,10 @@ public final class AppConstants {
 
     /**
      * Every API_ constant below is this base plus a path. The trailing slash means paths are
-     * written without a leading one.
+     * written without a leading one. The JVM property api.base.url replaces it (tests point it at
+     * the order API stand-in on this machine).
      */
-    private final static String BASE_URL = "https://api.menuorder.example/";
+    private final static String BASE_URL = System.getProperty("api.base.url", "https://api.menuorder.example/");
     public static final String DASHBOARD_URL = "http://customers.orderportal.example/";
     public static final String CLIENT_ID = "YOUR_CLIENT_ID";
     public final static String LOGIN = "";
@@ -35,8 +36,8 @@ public final class AppConstants {
     public final static String API_START = BASE_URL + "api/outlet/startservice";
     public final static String API_STOP = BASE_URL + "api/outlet/stopservice";
     public final static String API_BOOK_TABLE_REQUEST = BASE_URL + "api/orderdelivery/bookedtablerequests";
-    public final static String API_BOOK_TABLE_ACCEPT_REQUEST = BASE_URL + "/api/orderdelivery/confirmtablerequest?requestId=";
-    public final static String API_BOOK_TABLE_REJECT_REQUEST = BASE_URL + "/api/orderdelivery/rejecttablerequest?requestId=";
+    public final static String API_BOOK_TABLE_ACCEPT_REQUEST = BASE_URL + "api/orderdelivery/confirmtablerequest?requestId=";
+    public final static String API_BOOK_TABLE_REJECT_REQUEST = BASE_URL + "api/orderdelivery/rejecttablerequest?requestId=";
     public final static String API_ABOUTUS = BASE_URL + "api/outlet/profile";
     public final static String API_ABOUTUS_UNDER = BASE_URL + "api/restaurant/restaurantprofile";
     public final static String API_GET_GetPickupandDeliveryTime = BASE_URL + "api/orderdelivery/getprofile";

@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bt.BluetoothStateConnectListner;
 import com.bt.BluetoothStateOnOffListner;
 import com.bt.BtService;
+import com.common.AppConstants;
 import com.common.AlertMessage;
 import com.common.AlertMessageSuccess;
 import com.common.AlertMessageWarning;
@@ -424,7 +425,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
             return;
         }
         showProgress();
-        final String url = "https://orders-api.example/api/outlet/profile";
+        final String url = AppConstants.API_ABOUTUS;
         Log.e("profile", " url " + url);
         StringRequest strReqObj = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -575,9 +576,9 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
         showProgress();
         String url = "";
         if (toggleButtonRestaurant.isOn()) {
-            url = "https://orders-api.example/api/outlet/startservice";
+            url = AppConstants.API_START;
         } else {
-            url = "https://orders-api.example/api/outlet/stopservice";
+            url = AppConstants.API_STOP;
         }
         Log.e("Api", url);
         CustomStringRequest strReqObj = new CustomStringRequest(Request.Method.POST, url, "",
@@ -792,9 +793,9 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
         // isNeworOld chooses between the current and the old order-details endpoint. The order id
         // is sent in the query string even though the method is POST.
         if (allOrders.get(0).isNeworOld()) {
-            url = "https://orders-api.example/api/orderdelivery/myorderdetails?orderId=" + allOrders.get(0).getId();
+            url = AppConstants.API_ORDER_DETAIL + allOrders.get(0).getId();
         } else {
-            url = "https://orders-api.example/api/orderdelivery/myoldorderdetails?orderId=" + allOrders.get(0).getId();
+            url = AppConstants.API_ORDER_DETAIL_OLD + allOrders.get(0).getId();
         }
         Log.e("send Detail", " url " + url.toString());
         StringRequest strReqObj = new StringRequest(Request.Method.POST, url,

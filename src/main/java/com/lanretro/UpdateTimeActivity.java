@@ -21,6 +21,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
+import com.common.AppConstants;
 import com.common.AlertMessage;
 import com.common.AlertMessageSuccess;
 import com.common.CommonUtils;
@@ -149,7 +150,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
         }else
         {
             showProgress();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://orders-api.example/api/orderdelivery/getprofile",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.API_GET_GetPickupandDeliveryTime,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -237,7 +238,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
         }
         else {
             showProgress();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://orders-api.example/api/orderdelivery/updateprofile",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.API_GET_UpdatePickupandDeliveryTime,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -1,0 +1,4 @@
+package com.lanretro;
+
+// PLACEHOLDER: to be written by its issue
+public class ActivityBookTable extends MasterActivity {}

@@ -1,0 +1,8 @@
+package com.kevalpatel.ringtonepicker;
+
+import android.net.Uri;
+
+// PLACEHOLDER
+public interface RingtonePickerListener {
+    void OnRingtoneSelected(String ringtoneName, Uri ringtoneUri);
+}
