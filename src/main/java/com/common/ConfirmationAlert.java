@@ -16,6 +16,7 @@ public class ConfirmationAlert extends Dialog {
     private final String header, msg;
     private final ConfirmationInterface confirmationInterface;
     private final int key;
+    private final int noText, yesText;
 
     public interface ConfirmationInterface {
         void onConfirmationComplete(int who, int key);
@@ -23,6 +24,14 @@ public class ConfirmationAlert extends Dialog {
 
     public ConfirmationAlert(Context context, String header, String msg, Object dashBoardActObject,
                              ConfirmationInterface confirmationInterface, int key) {
+        this(context, header, msg, confirmationInterface, key, R.string.no, R.string.yes);
+    }
+
+    /**
+     * The same dialog with other button texts.
+     */
+    protected ConfirmationAlert(Context context, String header, String msg, ConfirmationInterface confirmationInterface,
+                                int key, int noText, int yesText) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_warning);
@@ -32,6 +41,8 @@ public class ConfirmationAlert extends Dialog {
         this.msg = msg;
         this.confirmationInterface = confirmationInterface;
         this.key = key;
+        this.noText = noText;
+        this.yesText = yesText;
     }
 
     @Override
@@ -41,8 +52,8 @@ public class ConfirmationAlert extends Dialog {
         ((TextView) findViewById(R.id.message)).setText(msg);
         TextView no = findViewById(R.id.button_cancel);
         TextView yes = findViewById(R.id.button_accept);
-        no.setText(R.string.no);
-        yes.setText(R.string.yes);
+        no.setText(noText);
+        yes.setText(yesText);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
