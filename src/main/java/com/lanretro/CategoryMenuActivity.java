@@ -1,12 +1,179 @@
 package com.lanretro;
 
-import com.adapter.CategoryMenuItemAdapter;
+import android.os.Bundle;
+import android.view.View;
 
-// PLACEHOLDER: to be written by its issue
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.adapter.CategoryMenuItemAdapter;
+import com.adapter.ViewPagerAdapter;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.brileza.CategoryMenuItemFragmwnt;
+import com.common.AlertMessage;
+import com.common.AppConstants;
+import com.common.CommonUtils;
+import com.common.ProgressDialogSecond;
+import com.common.SharedPreferenceHelper;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.modal.categorymenu.CategoryMenu;
+import com.modal.categorymenu.MenuItem;
+import com.volleyRequest.CustomStringRequest;
+import com.volleyRequest.SingletonRequestQueue;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The outlet's menu, one tab per category. The manager turns items on or off and deletes them.
+ */
 public class CategoryMenuActivity extends MasterActivity {
-    public void enableDisableMenuToogle(String itemid, CategoryMenuItemAdapter.OnToggleClick onToggleClick, int a, Object b, int c) {
+    private SharedPreferenceHelper sharedPreferenceHelper;
+    private ProgressDialogSecond progressDialogSecond;
+    private ArrayList<CategoryMenu> categories = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_menu);
+        sharedPreferenceHelper = new SharedPreferenceHelper(this);
+        progressDialogSecond = new ProgressDialogSecond();
+        Toolbar toolbar = findViewById(R.id.category_menu_toolBar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        loadMenu();
     }
 
-    public void deleteMenuItem(String itemid, CategoryMenuItemAdapter.OnToggleClick onToggleClick) {
+    private void loadMenu() {
+        post(AppConstants.API_CATEGORY_MENU, "", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    categories = new ArrayList<>(Arrays.asList(new Gson().fromJson(response, CategoryMenu[].class)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showAlert(getString(R.string.server_erro), getString(R.string.server_error_msg));
+                    return;
+                }
+                ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+                for (CategoryMenu category : categories) {
+                    adapter.addFragment(new CategoryMenuItemFragmwnt(category.getItems(), category.getName(), category.isEnabled()), category.getName());
+                }
+                ViewPager viewPager = findViewById(R.id.viewpager);
+                viewPager.setAdapter(adapter);
+                ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+            }
+        });
+    }
+
+    /**
+     * Switches the item's availability at the server; on success the row shows the server's new
+     * state. The last three parameters are not used.
+     */
+    public void enableDisableMenuToogle(final String itemid, final CategoryMenuItemAdapter.OnToggleClick onToggleClick, int a, Object b, int c) {
+        post(AppConstants.API_MENU_TOGGLE, itemBody(itemid), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    boolean isAvailable = new JSONObject(response).getBoolean("isAvailable");
+                    for (CategoryMenu category : categories) {
+                        for (MenuItem item : category.getItems()) {
+                            if (item.getId().equals(itemid)) {
+                                item.setAvailable(isAvailable);
+                            }
+                        }
+                    }
+                    onToggleClick.onClick(itemid, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showAlert(getString(R.string.server_erro), getString(R.string.server_error_msg));
+                }
+            }
+        });
+    }
+
+    public void deleteMenuItem(final String itemid, final CategoryMenuItemAdapter.OnToggleClick onToggleClick) {
+        post(AppConstants.API_MENU_DELETE, itemBody(itemid), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                onToggleClick.onClickDelete(itemid, null);
+            }
+        });
+    }
+
+    private String itemBody(String itemid) {
+        try {
+            return new JSONObject().put("itemId", itemid).toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Posts body with the stored token and client id while the wait dialog shows; a failure shows
+     * the server's message.
+     */
+    private void post(String url, String body, final Response.Listener<String> onSuccess) {
+        if (!new CommonUtils().isNetworkConnected(this)) {
+            showAlert(getString(R.string.no_internet_title), getString(R.string.no_internet_body));
+            return;
+        }
+        progressDialogSecond.showDialogCircle(this);
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, body,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressDialogSecond.cancelCircleProgress();
+                        onSuccess.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialogSecond.cancelCircleProgress();
+                String title = getString(R.string.server_erro);
+                String message = getString(R.string.server_error_msg);
+                if (error instanceof TimeoutError) {
+                    title = getString(R.string.internet_slow);
+                    message = getString(R.string.internet_slow_msg);
+                } else if (error.networkResponse != null) {
+                    try {
+                        message = new JSONObject(new String(error.networkResponse.data)).getString("message");
+                        title = getString(R.string.error);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                showAlert(title, message);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
+        SingletonRequestQueue.getInstance().addToRequestQueue(request, "categoryMenu");
+    }
+
+    private void showAlert(String title, String message) {
+        if (!isFinishing()) {
+            new AlertMessage(this, title, message, this).show();
+        }
     }
 }
