@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.MenuItem;
@@ -1563,6 +1564,11 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
     @Override
     public void messageFromService(String message) {
         Log.e("messageFromService", "--->>>" + message);
+        // BtService calls back from its worker threads; dialogs need the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> messageFromService(message));
+            return;
+        }
         if (message.equals("EnableBT")) {
             if (sharedPreferenceHelper.getSharedValue("IsAutoPrintingEnable").equals("1")) {
                 if (sharedPreferenceHelper.getSharedValue("printing").equals("N/A")) {
