@@ -60,10 +60,12 @@ public class CommonUtils {
     /**
      * Splits "yyyy-MM-dd" + "T" + time or time slot into day, month, year, the date as "dd MMM
      * yyyy" (index 3) and the time (index 4): a local "hh:mm a" for a UTC time, the text as given
-     * for a time slot, null when there is none. Entries are null for null or unreadable input.
+     * for a time slot, null when there is none. For null or unreadable input the date is "" and
+     * the rest null.
      */
     public String[] getFormatDateTimeFromUTC(String dateTime) {
         String[] result = new String[5];
+        result[3] = "";
         if (dateTime == null || dateTime.length() < 10) {
             return result;
         }
