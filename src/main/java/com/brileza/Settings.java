@@ -362,6 +362,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
 
         // Prevent the dialog from being canceled by tapping outside of it
         builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, null);
 
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_input_dialog, null);
 

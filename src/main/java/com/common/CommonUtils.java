@@ -111,7 +111,8 @@ public class CommonUtils {
     }
 
     /**
-     * Plays the sound stored under "ringtone"; "N/A" plays the default notification sound.
+     * Plays the sound stored under "ringtone"; "N/A" plays the default notification sound, "" (the
+     * picker's "Silent") plays nothing.
      */
     public static void playRington(Context context) {
         SharedPreferenceHelper helper = new SharedPreferenceHelper(context);
@@ -119,7 +120,7 @@ public class CommonUtils {
         Uri uri = saved.equals("N/A") ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(saved);
         stopBeep();
         ringtone = RingtoneManager.getRingtone(context.getApplicationContext(), uri);
-        if (ringtone != null) {
+        if (ringtone != null && !saved.isEmpty()) {
             ringtone.play();
         }
     }
