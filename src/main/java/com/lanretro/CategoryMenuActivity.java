@@ -8,45 +8,32 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.adapter.CategoryMenuItemAdapter;
 import com.adapter.ViewPagerAdapter;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
-import com.android.volley.VolleyError;
 import com.brileza.CategoryMenuItemFragmwnt;
 import com.common.AlertMessage;
 import com.common.AppConstants;
-import com.common.CommonUtils;
-import com.common.ProgressDialogSecond;
-import com.common.SharedPreferenceHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.modal.categorymenu.CategoryMenu;
 import com.modal.categorymenu.MenuItem;
-import com.volleyRequest.CustomStringRequest;
-import com.volleyRequest.SingletonRequestQueue;
+import com.volleyRequest.TokenRequest;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The outlet's menu, one tab per category. The manager turns items on or off and deletes them.
  */
 public class CategoryMenuActivity extends MasterActivity {
-    private SharedPreferenceHelper sharedPreferenceHelper;
-    private ProgressDialogSecond progressDialogSecond;
     private ArrayList<CategoryMenu> categories = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_menu);
-        sharedPreferenceHelper = new SharedPreferenceHelper(this);
-        progressDialogSecond = new ProgressDialogSecond();
         Toolbar toolbar = findViewById(R.id.category_menu_toolBar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,53 +109,8 @@ public class CategoryMenuActivity extends MasterActivity {
         }
     }
 
-    /**
-     * Posts body with the stored token and client id while the wait dialog shows; a failure shows
-     * the server's message.
-     */
-    private void post(String url, String body, final Response.Listener<String> onSuccess) {
-        if (!new CommonUtils().isNetworkConnected(this)) {
-            showAlert(getString(R.string.no_internet_title), getString(R.string.no_internet_body));
-            return;
-        }
-        progressDialogSecond.showDialogCircle(this);
-        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, body,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        progressDialogSecond.cancelCircleProgress();
-                        onSuccess.onResponse(response);
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialogSecond.cancelCircleProgress();
-                String title = getString(R.string.server_erro);
-                String message = getString(R.string.server_error_msg);
-                if (error instanceof TimeoutError) {
-                    title = getString(R.string.internet_slow);
-                    message = getString(R.string.internet_slow_msg);
-                } else if (error.networkResponse != null) {
-                    try {
-                        message = new JSONObject(new String(error.networkResponse.data)).getString("message");
-                        title = getString(R.string.error);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                showAlert(title, message);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return headers;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
-        SingletonRequestQueue.getInstance().addToRequestQueue(request, "categoryMenu");
+    private void post(String url, String body, Response.Listener<String> onSuccess) {
+        TokenRequest.send(this, Request.Method.POST, url, body, null, 0, onSuccess);
     }
 
     private void showAlert(String title, String message) {
