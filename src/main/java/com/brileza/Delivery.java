@@ -1,21 +1,26 @@
 package com.brileza;
 
-import androidx.fragment.app.Fragment;
-
+import com.lanretro.OrderDetailActivity;
 import com.modal.OrderBean;
 
 import java.util.ArrayList;
 
-// PLACEHOLDER: to be written by its issue
-public class Delivery extends Fragment {
-    public ArrayList<OrderBean> deliveryList = new ArrayList<>();
+/**
+ * The Delivery tab.
+ */
+public class Delivery extends OrderListFragment {
+    public final ArrayList<OrderBean> deliveryList = orders;
 
-    public void setAdapter(ArrayList<OrderBean> list) {
+    public Delivery() {
+        super("delivery_list", OrderDetailActivity.MODE_OPEN);
     }
 
-    public void synce(int a, ArrayList<OrderBean> list, int b, int c) {
-    }
-
-    public void removeItemFromList(int orderId) {
+    @Override
+    void onOrderClosed(HomeFrag home, int orderId, boolean accepted) {
+        removeItemFromList(orderId);
+        home.removeDataFromDeliverySheet(orderId);
+        if (accepted) {
+            home.updateInKitchenTabText();
+        }
     }
 }

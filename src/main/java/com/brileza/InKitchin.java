@@ -1,14 +1,18 @@
 package com.brileza;
 
-import androidx.fragment.app.Fragment;
+import com.lanretro.OrderDetailActivity;
 
-import com.modal.OrderBean;
+/**
+ * The In-Kitchen tab: accepted orders kept in DBHelper until marked done.
+ */
+public class InKitchin extends OrderListFragment {
 
-import java.util.ArrayList;
+    public InKitchin() {
+        super(null, OrderDetailActivity.MODE_KITCHEN);
+    }
 
-// PLACEHOLDER: to be written by its issue
-public class InKitchin extends Fragment {
-
-    public void setAdapter(ArrayList<OrderBean> list) {
+    @Override
+    void onOrderClosed(HomeFrag home, int orderId, boolean accepted) {
+        home.removeFromInKitchin();
     }
 }

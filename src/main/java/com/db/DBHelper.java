@@ -93,9 +93,15 @@ public class DBHelper extends SQLiteOpenHelper {
                 order.setPaymentStatus(cursor.getString(cursor.getColumnIndexOrThrow("paymentStatus")));
                 order.setPaymentMode(cursor.getString(cursor.getColumnIndexOrThrow("paymentMode")));
                 order.setDeliveryOptionID(cursor.getString(cursor.getColumnIndexOrThrow("deliveryOptionID")));
+                order.setDeliveryOption(order.getDeliveryOptionID());
                 order.setIsDelivery(!"2".equals(order.getDeliveryOptionID()));
                 order.setNeworOld(cursor.getInt(cursor.getColumnIndexOrThrow("isNew")) == 1);
                 order.setScheduleOrderDate(cursor.getString(cursor.getColumnIndexOrThrow("scheduleOrderDate")));
+                // As in the tabs, a scheduled order shows its date and time slot.
+                order.setScheduleOrder(order.getScheduleOrderDate() != null);
+                if (order.isScheduleOrder()) {
+                    order.setOrderDate(order.getScheduleOrderDate());
+                }
                 order.setClicked(true);
                 list.add(order);
             }

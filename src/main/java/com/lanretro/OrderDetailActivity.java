@@ -1,4 +1,321 @@
 package com.lanretro;
 
-// PLACEHOLDER: to be written by its issue
-public class OrderDetailActivity extends MasterActivity {}
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.adapter.OrderDetailAdapter;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.common.AlertMessage;
+import com.common.AppConstants;
+import com.common.CommonUtils;
+import com.common.ConfirmationAlertRetry;
+import com.common.ProgressDialogSecond;
+import com.common.SharedPreferenceHelper;
+import com.db.DBHelper;
+import com.modal.AdOnOrder;
+import com.modal.AdOnSelected;
+import com.modal.OrderBean;
+import com.modal.OrderPrice;
+import com.modal.TaxAmount;
+import com.volleyRequest.SingletonRequestQueue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One order's details in one card. Open orders (MODE_OPEN) can be accepted or rejected, kitchen
+ * orders (MODE_KITCHEN) marked done, history orders (MODE_HISTORY) only read. Closing an order
+ * answers RESULT_OK with "orderId" and "accepted" to the list that opened it.
+ */
+public class OrderDetailActivity extends MasterActivity implements ConfirmationAlertRetry.ConfirmationInterfaceRetry {
+    public static final int MODE_OPEN = 0;
+    public static final int MODE_KITCHEN = 1;
+    public static final int MODE_HISTORY = 2;
+
+    private int orderId, mode;
+    private boolean isNew, isScheduled;
+    private SharedPreferenceHelper sharedPreferenceHelper;
+    private ProgressDialogSecond progressDialogSecond;
+    private OrderDetailAdapter adapter;
+    private final ArrayList<OrderBean> orderList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_detail);
+        sharedPreferenceHelper = new SharedPreferenceHelper(this);
+        progressDialogSecond = new ProgressDialogSecond();
+        orderId = getIntent().getIntExtra("orderId", 0);
+        isNew = getIntent().getBooleanExtra("isNew", true);
+        isScheduled = getIntent().getBooleanExtra("isScheduled", false);
+        mode = getIntent().getIntExtra("mode", MODE_HISTORY);
+        RecyclerView recyclerView = findViewById(R.id.recycler_order_detail);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new OrderDetailAdapter(orderList, this, this, getIntent().getBooleanExtra("isDelivery", true), isScheduled);
+        recyclerView.setAdapter(adapter);
+        findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hitAcceptReject(true);
+            }
+        });
+        findViewById(R.id.btn_reject).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hitAcceptReject(false);
+            }
+        });
+        findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new DBHelper(OrderDetailActivity.this).deleteInKitchin(orderId);
+                closeOrder(false);
+            }
+        });
+        hitOrderDetail();
+    }
+
+    private void hitOrderDetail() {
+        if (!new CommonUtils().isNetworkConnected(this)) {
+            new ConfirmationAlertRetry(this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this, this, -100).show();
+            return;
+        }
+        progressDialogSecond.showDialogCircle(this);
+        String url = (isNew ? AppConstants.API_ORDER_DETAIL : AppConstants.API_ORDER_DETAIL_OLD) + orderId;
+        StringRequest request = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressDialogSecond.cancelCircleProgress();
+                        parseOrderData(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialogSecond.cancelCircleProgress();
+                        showError(error, true);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return headers();
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
+        SingletonRequestQueue.getInstance().addToRequestQueue(request, "orderDetail");
+    }
+
+    /**
+     * Accept keeps the order in the kitchen table before the screen closes.
+     */
+    private void hitAcceptReject(final boolean accept) {
+        if (!new CommonUtils().isNetworkConnected(this)) {
+            new AlertMessage(this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this).show();
+            return;
+        }
+        progressDialogSecond.showDialogCircle(this);
+        String url = accept ? (isNew ? AppConstants.API_ORDER_ACCEPT : AppConstants.API_ORDER_ACCEPT_OLD)
+                : (isNew ? AppConstants.API_ORDER_REJECT : AppConstants.API_ORDER_REJECT_OLD);
+        StringRequest request = new StringRequest(Request.Method.POST, url + orderId,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressDialogSecond.cancelCircleProgress();
+                        if (accept) {
+                            new DBHelper(OrderDetailActivity.this).insertInKitchin(orderList.get(0));
+                        }
+                        closeOrder(accept);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialogSecond.cancelCircleProgress();
+                        showError(error, false);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return headers();
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
+        SingletonRequestQueue.getInstance().addToRequestQueue(request, "orderAcceptReject");
+    }
+
+    private Map<String, String> headers() {
+        Map<String, String> params = new HashMap<>();
+        params.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+        params.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+        return params;
+    }
+
+    private void closeOrder(boolean accepted) {
+        Intent data = new Intent();
+        data.putExtra("orderId", orderId);
+        data.putExtra("accepted", accepted);
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    /**
+     * The server's {"message"} when it sent one; a failed details load offers Retry.
+     */
+    private void showError(VolleyError error, boolean retry) {
+        String title = getString(R.string.server_erro);
+        String message = getString(R.string.server_error_msg);
+        if (error instanceof TimeoutError) {
+            title = getString(R.string.internet_slow);
+            message = getString(R.string.internet_slow_msg);
+        } else if (error.networkResponse != null) {
+            try {
+                message = new JSONObject(new String(error.networkResponse.data)).getString("message");
+                title = getString(R.string.error);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (retry) {
+            new ConfirmationAlertRetry(this, title, message, this, this, -100).show();
+        } else {
+            new AlertMessage(this, title, message, this).show();
+        }
+    }
+
+    @Override
+    public void onConfirmationCompleteRetry(int who, int key) {
+        if (who == 1 && key == -100) {
+            hitOrderDetail();
+        }
+    }
+
+    /**
+     * Reads the details as MainActivity.parseOrderData does, plus transactionId when present.
+     */
+    private void parseOrderData(String response) {
+        try {
+            JSONObject main = new JSONObject(response);
+            OrderBean orderBean = new OrderBean();
+            orderBean.setId(main.getInt("id"));
+            orderBean.setNeworOld(isNew);
+            orderBean.setOrderId(main.getString("orderId"));
+            orderBean.setOrderDate(main.getString("orderDate"));
+            if (main.getString("orderDeliveryOption").equals("2")) {
+                orderBean.setDeliveryOption(getString(R.string.pickup));
+                orderBean.setIsDelivery(false);
+            } else {
+                orderBean.setDeliveryOption(getString(R.string.delivery));
+                orderBean.setIsDelivery(true);
+            }
+            orderBean.setDeliveryOptionID(main.getString("orderDeliveryOption"));
+            orderBean.setTipAmount(main.getString("tipAmount"));
+            orderBean.setOrderAmount(main.getString("orderAmount"));
+            orderBean.setDiscountCoupon(main.getString("couponDiscount"));
+            orderBean.setRewardPointDiscount(main.getString("rewardPointDiscount"));
+            orderBean.setDiscountTotal(main.getString("discountedTotal"));
+            orderBean.setPayableAmount(main.getString("payableAmount"));
+            orderBean.setDeliveyCharges(main.getString("deliveryCharges"));
+            orderBean.setCurrency(main.getString("currency"));
+            orderBean.setNote(main.getString("note"));
+            if (main.has("transactionId") && !main.isNull("transactionId")) {
+                orderBean.setTransactionId(main.getString("transactionId"));
+            }
+            if (main.getString("scheduleOrderDate").length() > 5) {
+                orderBean.setScheduleOrder(isScheduled);
+                orderBean.setScheduleOrderDate(isScheduled ? main.getString("scheduleOrderDate").split("T")[0] + "T"
+                        + main.getString("timeslot") : main.getString("scheduleOrderDate"));
+            }
+
+            JSONObject payment = main.getJSONObject("paymentStatus");
+            orderBean.setPaymentMode(payment.getString("paymentMode"));
+            orderBean.setPaymentStatus(payment.getString("paymentStatus"));
+            orderBean.setOrderStatusText(payment.getString("orderStatusText"));
+            orderBean.setOrderStatus(payment.getString("orderStatus"));
+
+            JSONObject customer = main.getJSONObject("customerDetails");
+            orderBean.setCustomerName(customer.getString("customerName"));
+            orderBean.setCustomerType(customer.getString("customerType"));
+            orderBean.setMobile(customer.getString("mobile"));
+            orderBean.setEmail(customer.getString("email"));
+            orderBean.setAddress(customer.getString("address"));
+
+            JSONArray orderDetails = main.getJSONArray("orderDetails");
+            ArrayList<OrderPrice> priceList = new ArrayList<>();
+            for (int i = 0; i < orderDetails.length(); i++) {
+                JSONObject item = orderDetails.getJSONObject(i);
+                OrderPrice orderPrice = new OrderPrice();
+                orderPrice.setCurrency(orderBean.getCurrency());
+                orderPrice.setId(item.getInt("id"));
+                orderPrice.setItemId(item.getString("restaurantMenuItemId"));
+                orderPrice.setItem(item.getString("restaurantMenuItemName"));
+                orderPrice.setQty(item.getString("unitsOrdered"));
+                orderPrice.setUnitPrice(item.getString("unitPrice"));
+                orderPrice.setSubTotal(item.getString("total"));
+                orderPrice.setIsOfferedItem(item.getString("isOfferedItem"));
+                orderPrice.setIsOnprintedPrice(item.getString("isOnPrintedPrice"));
+                orderPrice.setNote(item.getString("note"));
+                JSONArray addons = item.getJSONArray("addons");
+                ArrayList<AdOnOrder> addOnOrders = new ArrayList<>();
+                for (int j = 0; j < addons.length(); j++) {
+                    JSONObject group = addons.getJSONObject(j);
+                    AdOnOrder adOnOrder = new AdOnOrder();
+                    adOnOrder.setName(group.getString("name"));
+                    adOnOrder.setId(group.getInt("id"));
+                    adOnOrder.setDisplayOrder(group.getString("displayOrder"));
+                    JSONArray selected = group.getJSONArray("addonsSelected");
+                    ArrayList<AdOnSelected> selectedList = new ArrayList<>();
+                    for (int k = 0; k < selected.length(); k++) {
+                        JSONObject addOn = selected.getJSONObject(k);
+                        AdOnSelected onSelected = new AdOnSelected();
+                        onSelected.setId(addOn.getInt("id"));
+                        onSelected.setName(addOn.getString("name"));
+                        onSelected.setPrice(addOn.getString("price"));
+                        onSelected.setCurrency(orderBean.getCurrency());
+                        selectedList.add(onSelected);
+                    }
+                    adOnOrder.setAdOnSelected(selectedList);
+                    addOnOrders.add(adOnOrder);
+                }
+                orderPrice.setAdOnOrderList(addOnOrders);
+                priceList.add(orderPrice);
+            }
+            JSONArray taxes = main.getJSONArray("taxesList");
+            ArrayList<TaxAmount> taxList = new ArrayList<>();
+            for (int i = 0; i < taxes.length(); i++) {
+                JSONObject tax = taxes.getJSONObject(i);
+                TaxAmount taxAmount = new TaxAmount();
+                taxAmount.setAmount(tax.getString("amount"));
+                taxAmount.setTaxName(tax.getString("taxName"));
+                taxAmount.setTaxRate(tax.getString("taxRate"));
+                taxAmount.setCurrency(orderBean.getCurrency());
+                taxList.add(taxAmount);
+            }
+            orderBean.setTxtList(taxList);
+            orderBean.setOrderPriceList(priceList);
+
+            orderList.clear();
+            orderList.add(orderBean);
+            adapter.notifyDataSetChanged();
+            findViewById(R.id.btn_accept).setVisibility(mode == MODE_OPEN ? View.VISIBLE : View.GONE);
+            findViewById(R.id.btn_reject).setVisibility(mode == MODE_OPEN ? View.VISIBLE : View.GONE);
+            findViewById(R.id.btn_done).setVisibility(mode == MODE_KITCHEN ? View.VISIBLE : View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            new ConfirmationAlertRetry(this, getString(R.string.server_erro), getString(R.string.server_error_msg), this, this, -100).show();
+        }
+    }
+}
