@@ -58,7 +58,7 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put("paymentMode", order.getPaymentMode());
         values.put("deliveryOptionID", order.getDeliveryOptionID());
         values.put("isNew", order.isNeworOld() ? 1 : 0);
-        values.put("scheduleOrderDate", order.getScheduleOrderDate());
+        values.put("scheduleOrderDate", order.isScheduleOrder() ? order.getScheduleOrderDate() : null);
         values.put("acceptedOn", today());
         getWritableDatabase().insertWithOnConflict(TABLE_KITCHEN, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }

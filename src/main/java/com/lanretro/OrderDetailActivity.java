@@ -238,6 +238,9 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 orderBean.setScheduleOrder(isScheduled);
                 orderBean.setScheduleOrderDate(isScheduled ? main.getString("scheduleOrderDate").split("T")[0] + "T"
                         + main.getString("timeslot") : main.getString("scheduleOrderDate"));
+            } else {
+                // The card's time header reads the schedule date: an order for now shows its order time.
+                orderBean.setScheduleOrderDate(orderBean.getOrderDate());
             }
 
             JSONObject payment = main.getJSONObject("paymentStatus");
