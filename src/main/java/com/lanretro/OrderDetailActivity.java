@@ -8,32 +8,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.OrderDetailAdapter;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.common.AlertMessage;
 import com.common.AppConstants;
-import com.common.CommonUtils;
 import com.common.ConfirmationAlertRetry;
-import com.common.ProgressDialogSecond;
-import com.common.SharedPreferenceHelper;
 import com.db.DBHelper;
 import com.modal.AdOnOrder;
 import com.modal.AdOnSelected;
 import com.modal.OrderBean;
 import com.modal.OrderPrice;
 import com.modal.TaxAmount;
-import com.volleyRequest.SingletonRequestQueue;
+import com.volleyRequest.TokenRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * One order's details in one card. Open orders (MODE_OPEN) can be accepted or rejected, kitchen
@@ -47,8 +37,6 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
     private int orderId, mode;
     private boolean isNew, isScheduled;
-    private SharedPreferenceHelper sharedPreferenceHelper;
-    private ProgressDialogSecond progressDialogSecond;
     private OrderDetailAdapter adapter;
     private final ArrayList<OrderBean> orderList = new ArrayList<>();
 
@@ -56,8 +44,6 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        sharedPreferenceHelper = new SharedPreferenceHelper(this);
-        progressDialogSecond = new ProgressDialogSecond();
         orderId = getIntent().getIntExtra("orderId", 0);
         isNew = getIntent().getBooleanExtra("isNew", true);
         isScheduled = getIntent().getBooleanExtra("isScheduled", false);
@@ -89,79 +75,30 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     private void hitOrderDetail() {
-        if (!new CommonUtils().isNetworkConnected(this)) {
-            new ConfirmationAlertRetry(this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this, this, -100).show();
-            return;
-        }
-        progressDialogSecond.showDialogCircle(this);
         String url = (isNew ? AppConstants.API_ORDER_DETAIL : AppConstants.API_ORDER_DETAIL_OLD) + orderId;
-        StringRequest request = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        progressDialogSecond.cancelCircleProgress();
-                        parseOrderData(response);
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        progressDialogSecond.cancelCircleProgress();
-                        showError(error, true);
-                    }
-                }) {
+        TokenRequest.send(this, Request.Method.POST, url, null, this, -100, new Response.Listener<String>() {
             @Override
-            public Map<String, String> getHeaders() {
-                return headers();
+            public void onResponse(String response) {
+                parseOrderData(response);
             }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
-        SingletonRequestQueue.getInstance().addToRequestQueue(request, "orderDetail");
+        });
     }
 
     /**
      * Accept keeps the order in the kitchen table before the screen closes.
      */
     private void hitAcceptReject(final boolean accept) {
-        if (!new CommonUtils().isNetworkConnected(this)) {
-            new AlertMessage(this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this).show();
-            return;
-        }
-        progressDialogSecond.showDialogCircle(this);
         String url = accept ? (isNew ? AppConstants.API_ORDER_ACCEPT : AppConstants.API_ORDER_ACCEPT_OLD)
                 : (isNew ? AppConstants.API_ORDER_REJECT : AppConstants.API_ORDER_REJECT_OLD);
-        StringRequest request = new StringRequest(Request.Method.POST, url + orderId,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        progressDialogSecond.cancelCircleProgress();
-                        if (accept) {
-                            new DBHelper(OrderDetailActivity.this).insertInKitchin(orderList.get(0));
-                        }
-                        closeOrder(accept);
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        progressDialogSecond.cancelCircleProgress();
-                        showError(error, false);
-                    }
-                }) {
+        TokenRequest.send(this, Request.Method.POST, url + orderId, null, null, 0, new Response.Listener<String>() {
             @Override
-            public Map<String, String> getHeaders() {
-                return headers();
+            public void onResponse(String response) {
+                if (accept) {
+                    new DBHelper(OrderDetailActivity.this).insertInKitchin(orderList.get(0));
+                }
+                closeOrder(accept);
             }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
-        SingletonRequestQueue.getInstance().addToRequestQueue(request, "orderAcceptReject");
-    }
-
-    private Map<String, String> headers() {
-        Map<String, String> params = new HashMap<>();
-        params.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-        params.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-        return params;
+        });
     }
 
     private void closeOrder(boolean accepted) {
@@ -170,30 +107,6 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         data.putExtra("accepted", accepted);
         setResult(RESULT_OK, data);
         finish();
-    }
-
-    /**
-     * The server's {"message"} when it sent one; a failed details load offers Retry.
-     */
-    private void showError(VolleyError error, boolean retry) {
-        String title = getString(R.string.server_erro);
-        String message = getString(R.string.server_error_msg);
-        if (error instanceof TimeoutError) {
-            title = getString(R.string.internet_slow);
-            message = getString(R.string.internet_slow_msg);
-        } else if (error.networkResponse != null) {
-            try {
-                message = new JSONObject(new String(error.networkResponse.data)).getString("message");
-                title = getString(R.string.error);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        if (retry) {
-            new ConfirmationAlertRetry(this, title, message, this, this, -100).show();
-        } else {
-            new AlertMessage(this, title, message, this).show();
-        }
     }
 
     @Override

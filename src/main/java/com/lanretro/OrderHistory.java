@@ -7,33 +7,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.OrderListAdapter;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.TimeoutError;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.common.AppConstants;
-import com.common.CommonUtils;
 import com.common.ConfirmationAlertRetry;
-import com.common.ProgressDialogSecond;
-import com.common.SharedPreferenceHelper;
 import com.modal.OrderBean;
-import com.volleyRequest.SingletonRequestQueue;
+import com.volleyRequest.TokenRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Past orders, as the server lists them; a tap opens one read-only.
  */
 public class OrderHistory extends MasterActivity implements ConfirmationAlertRetry.ConfirmationInterfaceRetry {
-    private SharedPreferenceHelper sharedPreferenceHelper;
-    private ProgressDialogSecond progressDialogSecond;
     private final ArrayList<OrderBean> orderList = new ArrayList<>();
     private OrderListAdapter adapter;
 
@@ -41,8 +30,6 @@ public class OrderHistory extends MasterActivity implements ConfirmationAlertRet
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_history);
-        sharedPreferenceHelper = new SharedPreferenceHelper(this);
-        progressDialogSecond = new ProgressDialogSecond();
         RecyclerView recyclerView = findViewById(R.id.recycler_orders);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new OrderListAdapter(orderList, null, null, OrderDetailActivity.MODE_HISTORY);
@@ -51,49 +38,12 @@ public class OrderHistory extends MasterActivity implements ConfirmationAlertRet
     }
 
     private void hitOrderHistory() {
-        if (!new CommonUtils().isNetworkConnected(this)) {
-            new ConfirmationAlertRetry(this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this, this, -100).show();
-            return;
-        }
-        progressDialogSecond.showDialogCircle(this);
-        StringRequest request = new StringRequest(Request.Method.POST, AppConstants.API_MYORDER_HISTORY,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        progressDialogSecond.cancelCircleProgress();
-                        parseOrderData(response);
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        progressDialogSecond.cancelCircleProgress();
-                        String title = getString(R.string.server_erro);
-                        String message = getString(R.string.server_error_msg);
-                        if (error instanceof TimeoutError) {
-                            title = getString(R.string.internet_slow);
-                            message = getString(R.string.internet_slow_msg);
-                        } else if (error.networkResponse != null) {
-                            try {
-                                message = new JSONObject(new String(error.networkResponse.data)).getString("message");
-                                title = getString(R.string.error);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        new ConfirmationAlertRetry(OrderHistory.this, title, message, OrderHistory.this, OrderHistory.this, -100).show();
-                    }
-                }) {
+        TokenRequest.send(this, Request.Method.POST, AppConstants.API_MYORDER_HISTORY, null, this, -100, new Response.Listener<String>() {
             @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return headers;
+            public void onResponse(String response) {
+                parseOrderData(response);
             }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
-        SingletonRequestQueue.getInstance().addToRequestQueue(request, "orderHistory");
+        });
     }
 
     @Override

@@ -21,9 +21,9 @@ import java.util.Map;
 /**
  * How the screens written after the first ones call the order API: the network check, the wait
  * dialog, the signed-in manager's token and client id as headers (both forms the app sends), one
- * attempt, and on failure the dialogs the other screens show: the server's message (a 401 also
- * marks the login as gone), else a retry dialog with the key given, or a plain message when the
- * screen offers no retry.
+ * attempt, and on failure the dialogs the other screens show, with Retry (reporting the key given)
+ * when the screen offers it: the server's message (a 401 also marks the login as gone), else the
+ * no-network, slow-answer or server-error text.
  */
 public class TokenRequest extends CustomStringRequest {
     private final SharedPreferenceHelper sharedPreferenceHelper;
@@ -48,7 +48,7 @@ public class TokenRequest extends CustomStringRequest {
                             final ConfirmationAlertRetry.ConfirmationInterfaceRetry retry, final int retryKey,
                             final Response.Listener<String> listener) {
         if (!new CommonUtils().isNetworkConnected(activity)) {
-            fail(activity, R.string.no_internet_title, R.string.no_internet_body, retry, retryKey);
+            fail(activity, activity.getString(R.string.no_internet_title), activity.getString(R.string.no_internet_body), retry, retryKey);
             return;
         }
         final ProgressDialogSecond progressDialogSecond = new ProgressDialogSecond();
@@ -59,7 +59,7 @@ public class TokenRequest extends CustomStringRequest {
         }, error -> {
             progressDialogSecond.cancelCircleProgress();
             if (error instanceof TimeoutError) {
-                fail(activity, R.string.internet_slow, R.string.internet_slow_msg, retry, retryKey);
+                fail(activity, activity.getString(R.string.internet_slow), activity.getString(R.string.internet_slow_msg), retry, retryKey);
                 return;
             }
             try {
@@ -67,23 +67,23 @@ public class TokenRequest extends CustomStringRequest {
                 if (error.networkResponse.statusCode == 401) {
                     new SharedPreferenceHelper(activity).saveSharedValue("login", "false");
                 }
-                new AlertMessage(activity, activity.getString(R.string.error), message, activity).show();
+                fail(activity, activity.getString(R.string.error), message, retry, retryKey);
             } catch (Exception e) {
-                fail(activity, R.string.server_erro, R.string.server_error_msg, retry, retryKey);
+                fail(activity, activity.getString(R.string.server_erro), activity.getString(R.string.server_error_msg), retry, retryKey);
             }
         });
         SingletonRequestQueue.getInstance().addToRequestQueue(request, url);
     }
 
-    private static void fail(Activity activity, int title, int message,
+    private static void fail(Activity activity, String title, String message,
                              ConfirmationAlertRetry.ConfirmationInterfaceRetry retry, int retryKey) {
         if (activity.isFinishing()) {
             return;
         }
         if (retry == null) {
-            new AlertMessage(activity, activity.getString(title), activity.getString(message), activity).show();
+            new AlertMessage(activity, title, message, activity).show();
         } else {
-            new ConfirmationAlertRetry(activity, activity.getString(title), activity.getString(message), activity, retry, retryKey).show();
+            new ConfirmationAlertRetry(activity, title, message, activity, retry, retryKey).show();
         }
     }
 }
