@@ -69,6 +69,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends MasterActivity  implements BluetoothStateOnOffListner.BluetoothStateOnOffList, BluetoothStateConnectListner.BluetoothStateConnectList, ConfirmationAlertRetry.ConfirmationInterfaceRetry, BtService.CallbackFromService {
@@ -837,122 +838,11 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
 
     /**
      * Turns one order-details response into an OrderBean and prints it right away. Any missing key
-     * makes getString or getInt throw, and then the whole order is dropped without printing.
+     * makes readOrderData throw, and then the whole order is dropped without printing.
      */
     private void parseOrderData(String response, boolean isScheduleOrder) {
         try {
-            JSONObject main = new JSONObject(response);
-            OrderBean orderBean = new OrderBean();
-            orderBean.setId(main.getInt("id"));
-            orderBean.setOrderId(main.getString("orderId"));
-            orderBean.setOrderDate(main.getString("orderDate"));
-
-            // Only "2" means pickup. Every other option ID, including unknown ones, is treated as
-            // delivery.
-            if (main.getString("orderDeliveryOption").equals("2")) {
-                orderBean.setDeliveryOption(getString(R.string.pickup));
-                orderBean.setIsDelivery(false);
-            } else {
-                orderBean.setDeliveryOption(getString(R.string.delivery));
-                orderBean.setIsDelivery(true);
-            }
-            orderBean.setDeliveryOptionID(main.getString("orderDeliveryOption"));
-            orderBean.setTipAmount(main.getString("tipAmount"));
-            orderBean.setOrderAmount(main.getString("orderAmount"));
-            orderBean.setDiscountCoupon(main.getString("couponDiscount"));
-            orderBean.setRewardPointDiscount(main.getString("rewardPointDiscount"));
-            orderBean.setDiscountTotal(main.getString("discountedTotal"));
-            orderBean.setPayableAmount(main.getString("payableAmount"));
-            orderBean.setDeliveyCharges(main.getString("deliveryCharges"));
-            orderBean.setCurrency(main.getString("currency"));
-            orderBean.setNote(main.getString("note"));
-            // A JSON null comes back from getString as the text "null", which is four characters
-            // long. The length check above 5 therefore treats it as no scheduled date.
-            if (main.getString("scheduleOrderDate") != null && main.getString("scheduleOrderDate").length() > 5) {
-                if (isScheduleOrder) {
-                    orderBean.setScheduleOrder(true);
-                    // For scheduled orders, only the text before the first "T" is kept, and "T"
-                    // plus the timeslot is appended. This replaces the time part of the date with
-                    // the timeslot.
-                    orderBean.setScheduleOrderDate(main.getString("scheduleOrderDate").split("T")[0] + "T" + main.getString("timeslot"));
-                } else {
-                    orderBean.setScheduleOrder(false);
-                    orderBean.setScheduleOrderDate(main.getString("scheduleOrderDate"));
-                }
-            } else {
-                orderBean.setScheduleOrder(false);
-            }
-
-            JSONObject paymentstatuss = main.getJSONObject("paymentStatus");
-            orderBean.setPaymentMode(paymentstatuss.getString("paymentMode"));
-            orderBean.setPaymentStatus(paymentstatuss.getString("paymentStatus"));
-            orderBean.setOrderStatusText(paymentstatuss.getString("orderStatusText"));
-            orderBean.setOrderStatus(paymentstatuss.getString("orderStatus"));
-
-            JSONObject customerDetails = main.getJSONObject("customerDetails");
-            orderBean.setCustomerName(customerDetails.getString("customerName"));
-            orderBean.setCustomerType(customerDetails.getString("customerType"));
-            orderBean.setMobile(customerDetails.getString("mobile"));
-            orderBean.setEmail(customerDetails.getString("email"));
-            orderBean.setAddress(customerDetails.getString("address"));
-
-            JSONArray orderDetails = main.getJSONArray("orderDetails");
-            ArrayList<OrderPrice> priceList = new ArrayList<>();
-            for (int i = 0; i < orderDetails.length(); i++) {
-                JSONObject priceData = orderDetails.getJSONObject(i);
-                OrderPrice orderPrice = new OrderPrice();
-
-                orderPrice.setCurrency(orderBean.getCurrency());
-                orderPrice.setId(priceData.getInt("id"));
-                orderPrice.setItemId(priceData.getString("restaurantMenuItemId"));
-                orderPrice.setItem(priceData.getString("restaurantMenuItemName"));
-                orderPrice.setQty(priceData.getString("unitsOrdered"));
-                orderPrice.setUnitPrice(priceData.getString("unitPrice"));
-                orderPrice.setSubTotal(priceData.getString("total"));
-                orderPrice.setIsOfferedItem(priceData.getString("isOfferedItem"));
-                orderPrice.setIsOnprintedPrice(priceData.getString("isOnPrintedPrice"));
-                orderPrice.setNote(priceData.getString("note"));
-                JSONArray addons = priceData.getJSONArray("addons");
-                ArrayList<AdOnOrder> addOnOrders = new ArrayList<>();
-                for (int j = 0; j < addons.length(); j++) {
-                    JSONObject addons_obj = addons.getJSONObject(j);
-                    AdOnOrder adOnOrder = new AdOnOrder();
-                    adOnOrder.setName(addons_obj.getString("name"));
-                    adOnOrder.setId(addons_obj.getInt("id"));
-                    adOnOrder.setDisplayOrder(addons_obj.getString("displayOrder"));
-                    JSONArray addon = addons_obj.getJSONArray("addonsSelected");
-                    ArrayList<AdOnSelected> onSelectedArrayList = new ArrayList<>();
-                    for (int k = 0; k < addon.length(); k++) {
-                        JSONObject addons_object = addon.getJSONObject(k);
-                        AdOnSelected on_selected = new AdOnSelected();
-                        on_selected.setId(addons_object.getInt("id"));
-                        on_selected.setName(addons_object.getString("name"));
-                        on_selected.setPrice(addons_object.getString("price"));
-                        on_selected.setCurrency(orderBean.getCurrency());
-                        onSelectedArrayList.add(on_selected);
-                    }
-                    adOnOrder.setAdOnSelected(onSelectedArrayList);
-                    addOnOrders.add(adOnOrder);
-                }
-                orderPrice.setAdOnOrderList(addOnOrders);
-
-                priceList.add(orderPrice);
-
-            }
-            JSONArray taxeList = main.getJSONArray("taxesList");
-            ArrayList<TaxAmount> list = new ArrayList<>();
-            for (int i = 0; i < taxeList.length(); i++) {
-                JSONObject data = taxeList.getJSONObject(i);
-                TaxAmount textAmount = new TaxAmount();
-                textAmount.setAmount(data.getString("amount"));
-                textAmount.setTaxName(data.getString("taxName"));
-                textAmount.setTaxRate(data.getString("taxRate"));
-                textAmount.setCurrency(orderBean.getCurrency());
-                list.add(textAmount);
-            }
-            orderBean.setTxtList(list);
-            orderBean.setOrderPriceList(priceList);
-
+            OrderBean orderBean = readOrderData(this, response, isScheduleOrder);
 
             // orderList holds at most one order, the one being printed. startPrinting reads it at
             // index 0.
@@ -963,6 +853,125 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Turns one order-details response into an OrderBean. Any missing key makes getString or
+     * getInt throw.
+     */
+    public static OrderBean readOrderData(Context context, String response, boolean isScheduleOrder) throws JSONException {
+        JSONObject main = new JSONObject(response);
+        OrderBean orderBean = new OrderBean();
+        orderBean.setId(main.getInt("id"));
+        orderBean.setOrderId(main.getString("orderId"));
+        orderBean.setOrderDate(main.getString("orderDate"));
+
+        // Only "2" means pickup. Every other option ID, including unknown ones, is treated as
+        // delivery.
+        if (main.getString("orderDeliveryOption").equals("2")) {
+            orderBean.setDeliveryOption(context.getString(R.string.pickup));
+            orderBean.setIsDelivery(false);
+        } else {
+            orderBean.setDeliveryOption(context.getString(R.string.delivery));
+            orderBean.setIsDelivery(true);
+        }
+        orderBean.setDeliveryOptionID(main.getString("orderDeliveryOption"));
+        orderBean.setTipAmount(main.getString("tipAmount"));
+        orderBean.setOrderAmount(main.getString("orderAmount"));
+        orderBean.setDiscountCoupon(main.getString("couponDiscount"));
+        orderBean.setRewardPointDiscount(main.getString("rewardPointDiscount"));
+        orderBean.setDiscountTotal(main.getString("discountedTotal"));
+        orderBean.setPayableAmount(main.getString("payableAmount"));
+        orderBean.setDeliveyCharges(main.getString("deliveryCharges"));
+        orderBean.setCurrency(main.getString("currency"));
+        orderBean.setNote(main.getString("note"));
+        // A JSON null comes back from getString as the text "null", which is four characters
+        // long. The length check above 5 therefore treats it as no scheduled date.
+        if (main.getString("scheduleOrderDate") != null && main.getString("scheduleOrderDate").length() > 5) {
+            if (isScheduleOrder) {
+                orderBean.setScheduleOrder(true);
+                // For scheduled orders, only the text before the first "T" is kept, and "T"
+                // plus the timeslot is appended. This replaces the time part of the date with
+                // the timeslot.
+                orderBean.setScheduleOrderDate(main.getString("scheduleOrderDate").split("T")[0] + "T" + main.getString("timeslot"));
+            } else {
+                orderBean.setScheduleOrder(false);
+                orderBean.setScheduleOrderDate(main.getString("scheduleOrderDate"));
+            }
+        } else {
+            orderBean.setScheduleOrder(false);
+        }
+
+        JSONObject paymentstatuss = main.getJSONObject("paymentStatus");
+        orderBean.setPaymentMode(paymentstatuss.getString("paymentMode"));
+        orderBean.setPaymentStatus(paymentstatuss.getString("paymentStatus"));
+        orderBean.setOrderStatusText(paymentstatuss.getString("orderStatusText"));
+        orderBean.setOrderStatus(paymentstatuss.getString("orderStatus"));
+
+        JSONObject customerDetails = main.getJSONObject("customerDetails");
+        orderBean.setCustomerName(customerDetails.getString("customerName"));
+        orderBean.setCustomerType(customerDetails.getString("customerType"));
+        orderBean.setMobile(customerDetails.getString("mobile"));
+        orderBean.setEmail(customerDetails.getString("email"));
+        orderBean.setAddress(customerDetails.getString("address"));
+
+        JSONArray orderDetails = main.getJSONArray("orderDetails");
+        ArrayList<OrderPrice> priceList = new ArrayList<>();
+        for (int i = 0; i < orderDetails.length(); i++) {
+            JSONObject priceData = orderDetails.getJSONObject(i);
+            OrderPrice orderPrice = new OrderPrice();
+
+            orderPrice.setCurrency(orderBean.getCurrency());
+            orderPrice.setId(priceData.getInt("id"));
+            orderPrice.setItemId(priceData.getString("restaurantMenuItemId"));
+            orderPrice.setItem(priceData.getString("restaurantMenuItemName"));
+            orderPrice.setQty(priceData.getString("unitsOrdered"));
+            orderPrice.setUnitPrice(priceData.getString("unitPrice"));
+            orderPrice.setSubTotal(priceData.getString("total"));
+            orderPrice.setIsOfferedItem(priceData.getString("isOfferedItem"));
+            orderPrice.setIsOnprintedPrice(priceData.getString("isOnPrintedPrice"));
+            orderPrice.setNote(priceData.getString("note"));
+            JSONArray addons = priceData.getJSONArray("addons");
+            ArrayList<AdOnOrder> addOnOrders = new ArrayList<>();
+            for (int j = 0; j < addons.length(); j++) {
+                JSONObject addons_obj = addons.getJSONObject(j);
+                AdOnOrder adOnOrder = new AdOnOrder();
+                adOnOrder.setName(addons_obj.getString("name"));
+                adOnOrder.setId(addons_obj.getInt("id"));
+                adOnOrder.setDisplayOrder(addons_obj.getString("displayOrder"));
+                JSONArray addon = addons_obj.getJSONArray("addonsSelected");
+                ArrayList<AdOnSelected> onSelectedArrayList = new ArrayList<>();
+                for (int k = 0; k < addon.length(); k++) {
+                    JSONObject addons_object = addon.getJSONObject(k);
+                    AdOnSelected on_selected = new AdOnSelected();
+                    on_selected.setId(addons_object.getInt("id"));
+                    on_selected.setName(addons_object.getString("name"));
+                    on_selected.setPrice(addons_object.getString("price"));
+                    on_selected.setCurrency(orderBean.getCurrency());
+                    onSelectedArrayList.add(on_selected);
+                }
+                adOnOrder.setAdOnSelected(onSelectedArrayList);
+                addOnOrders.add(adOnOrder);
+            }
+            orderPrice.setAdOnOrderList(addOnOrders);
+
+            priceList.add(orderPrice);
+
+        }
+        JSONArray taxeList = main.getJSONArray("taxesList");
+        ArrayList<TaxAmount> list = new ArrayList<>();
+        for (int i = 0; i < taxeList.length(); i++) {
+            JSONObject data = taxeList.getJSONObject(i);
+            TaxAmount textAmount = new TaxAmount();
+            textAmount.setAmount(data.getString("amount"));
+            textAmount.setTaxName(data.getString("taxName"));
+            textAmount.setTaxRate(data.getString("taxRate"));
+            textAmount.setCurrency(orderBean.getCurrency());
+            list.add(textAmount);
+        }
+        orderBean.setTxtList(list);
+        orderBean.setOrderPriceList(priceList);
+        return orderBean;
     }
 
     /**

@@ -13,14 +13,9 @@ import com.android.volley.Response;
 import com.common.AppConstants;
 import com.common.ConfirmationAlertRetry;
 import com.db.DBHelper;
-import com.modal.AdOnOrder;
-import com.modal.AdOnSelected;
 import com.modal.OrderBean;
-import com.modal.OrderPrice;
-import com.modal.TaxAmount;
 import com.volleyRequest.TokenRequest;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -121,108 +116,16 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
      */
     private void parseOrderData(String response) {
         try {
-            JSONObject main = new JSONObject(response);
-            OrderBean orderBean = new OrderBean();
-            orderBean.setId(main.getInt("id"));
+            OrderBean orderBean = MainActivity.readOrderData(this, response, isScheduled);
             orderBean.setNeworOld(isNew);
-            orderBean.setOrderId(main.getString("orderId"));
-            orderBean.setOrderDate(main.getString("orderDate"));
-            if (main.getString("orderDeliveryOption").equals("2")) {
-                orderBean.setDeliveryOption(getString(R.string.pickup));
-                orderBean.setIsDelivery(false);
-            } else {
-                orderBean.setDeliveryOption(getString(R.string.delivery));
-                orderBean.setIsDelivery(true);
-            }
-            orderBean.setDeliveryOptionID(main.getString("orderDeliveryOption"));
-            orderBean.setTipAmount(main.getString("tipAmount"));
-            orderBean.setOrderAmount(main.getString("orderAmount"));
-            orderBean.setDiscountCoupon(main.getString("couponDiscount"));
-            orderBean.setRewardPointDiscount(main.getString("rewardPointDiscount"));
-            orderBean.setDiscountTotal(main.getString("discountedTotal"));
-            orderBean.setPayableAmount(main.getString("payableAmount"));
-            orderBean.setDeliveyCharges(main.getString("deliveryCharges"));
-            orderBean.setCurrency(main.getString("currency"));
-            orderBean.setNote(main.getString("note"));
+            JSONObject main = new JSONObject(response);
             if (main.has("transactionId") && !main.isNull("transactionId")) {
                 orderBean.setTransactionId(main.getString("transactionId"));
             }
-            if (main.getString("scheduleOrderDate").length() > 5) {
-                orderBean.setScheduleOrder(isScheduled);
-                orderBean.setScheduleOrderDate(isScheduled ? main.getString("scheduleOrderDate").split("T")[0] + "T"
-                        + main.getString("timeslot") : main.getString("scheduleOrderDate"));
-            } else {
+            if (orderBean.getScheduleOrderDate() == null) {
                 // The card's time header reads the schedule date: an order for now shows its order time.
                 orderBean.setScheduleOrderDate(orderBean.getOrderDate());
             }
-
-            JSONObject payment = main.getJSONObject("paymentStatus");
-            orderBean.setPaymentMode(payment.getString("paymentMode"));
-            orderBean.setPaymentStatus(payment.getString("paymentStatus"));
-            orderBean.setOrderStatusText(payment.getString("orderStatusText"));
-            orderBean.setOrderStatus(payment.getString("orderStatus"));
-
-            JSONObject customer = main.getJSONObject("customerDetails");
-            orderBean.setCustomerName(customer.getString("customerName"));
-            orderBean.setCustomerType(customer.getString("customerType"));
-            orderBean.setMobile(customer.getString("mobile"));
-            orderBean.setEmail(customer.getString("email"));
-            orderBean.setAddress(customer.getString("address"));
-
-            JSONArray orderDetails = main.getJSONArray("orderDetails");
-            ArrayList<OrderPrice> priceList = new ArrayList<>();
-            for (int i = 0; i < orderDetails.length(); i++) {
-                JSONObject item = orderDetails.getJSONObject(i);
-                OrderPrice orderPrice = new OrderPrice();
-                orderPrice.setCurrency(orderBean.getCurrency());
-                orderPrice.setId(item.getInt("id"));
-                orderPrice.setItemId(item.getString("restaurantMenuItemId"));
-                orderPrice.setItem(item.getString("restaurantMenuItemName"));
-                orderPrice.setQty(item.getString("unitsOrdered"));
-                orderPrice.setUnitPrice(item.getString("unitPrice"));
-                orderPrice.setSubTotal(item.getString("total"));
-                orderPrice.setIsOfferedItem(item.getString("isOfferedItem"));
-                orderPrice.setIsOnprintedPrice(item.getString("isOnPrintedPrice"));
-                orderPrice.setNote(item.getString("note"));
-                JSONArray addons = item.getJSONArray("addons");
-                ArrayList<AdOnOrder> addOnOrders = new ArrayList<>();
-                for (int j = 0; j < addons.length(); j++) {
-                    JSONObject group = addons.getJSONObject(j);
-                    AdOnOrder adOnOrder = new AdOnOrder();
-                    adOnOrder.setName(group.getString("name"));
-                    adOnOrder.setId(group.getInt("id"));
-                    adOnOrder.setDisplayOrder(group.getString("displayOrder"));
-                    JSONArray selected = group.getJSONArray("addonsSelected");
-                    ArrayList<AdOnSelected> selectedList = new ArrayList<>();
-                    for (int k = 0; k < selected.length(); k++) {
-                        JSONObject addOn = selected.getJSONObject(k);
-                        AdOnSelected onSelected = new AdOnSelected();
-                        onSelected.setId(addOn.getInt("id"));
-                        onSelected.setName(addOn.getString("name"));
-                        onSelected.setPrice(addOn.getString("price"));
-                        onSelected.setCurrency(orderBean.getCurrency());
-                        selectedList.add(onSelected);
-                    }
-                    adOnOrder.setAdOnSelected(selectedList);
-                    addOnOrders.add(adOnOrder);
-                }
-                orderPrice.setAdOnOrderList(addOnOrders);
-                priceList.add(orderPrice);
-            }
-            JSONArray taxes = main.getJSONArray("taxesList");
-            ArrayList<TaxAmount> taxList = new ArrayList<>();
-            for (int i = 0; i < taxes.length(); i++) {
-                JSONObject tax = taxes.getJSONObject(i);
-                TaxAmount taxAmount = new TaxAmount();
-                taxAmount.setAmount(tax.getString("amount"));
-                taxAmount.setTaxName(tax.getString("taxName"));
-                taxAmount.setTaxRate(tax.getString("taxRate"));
-                taxAmount.setCurrency(orderBean.getCurrency());
-                taxList.add(taxAmount);
-            }
-            orderBean.setTxtList(taxList);
-            orderBean.setOrderPriceList(priceList);
-
             orderList.clear();
             orderList.add(orderBean);
             adapter.notifyDataSetChanged();
