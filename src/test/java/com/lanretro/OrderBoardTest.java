@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.*;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -112,6 +113,7 @@ public class OrderBoardTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), RingtoneManager.getDefaultUri(
                 RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        prefs().saveSharedValue("vib", "1");
         board();
         assertEquals(List.of("Delivery (2)", "Pickup (2)", "In Kitchen(0)"), List.of(tab(0), tab(1), tab(2)));
         String amount = "$" + server.state().getAsJsonArray("orders").get(0).getAsJsonObject().get("orderAmount").getAsString();
@@ -120,6 +122,7 @@ public class OrderBoardTest {
         assertEquals(List.of("#ORD10413", "#ORD10415"), ids(page(Pickup.class)));
         assertTrue(texts(row(page(Pickup.class), 0)).contains("Scheduled time: 17 Dec 2026 18:00 - 18:30"));
         assertEquals("the first load sounds once", 1, sounds.size());
+        assertEquals("and vibrates", 1000, shadowOf(app().getSystemService(Vibrator.class)).getMilliseconds());
 
         server.addOrder("1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -141,6 +144,17 @@ public class OrderBoardTest {
         home.getView().findViewById(R.id.cardRef).performClick();
         waitFor("refresh", () -> tab(1).equals("Pickup (2)"));
         assertEquals(List.of("#ORD10415", "#ORD10417"), ids(page(Pickup.class)));
+    }
+
+    @Test
+    public void pickupOnlyOutletShowsPickupAndKitchenTabs() {
+        server.state().getAsJsonObject("outlet").addProperty("orderDeliveryOption", "2");
+        main = signInAndLaunch();
+        home = main.getHomeFragment();
+        waitFor("first load", () -> home.getView() != null && tab(0).equals("Pickup (2)"));
+        assertEquals(2, home.getView().<TabLayout>findViewById(R.id.tabs).getTabCount());
+        assertEquals("In Kitchen(0)", tab(1));
+        assertEquals(List.of("#ORD10413", "#ORD10415"), ids(page(Pickup.class)));
     }
 
     @Test
