@@ -148,9 +148,16 @@ public class PrintTest {
     }
 
     @Test
-    public void aPrinterThatDoesNotAnswerShowsThePrintErrorWarning() throws Exception {
+    public void bluetoothOffAsksToEnableItAndAPrinterThatDoesNotAnswerShowsThePrintErrorWarning() throws Exception {
         TestSupport.server();
         BluetoothSocket socket = pairPrinter();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        MainActivity off = launchAutoPrinting(ADDRESS, "1");
+        waitFor("enable request", () -> shadowOf(off).peekNextStartedActivityForResult() != null);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(off).peekNextStartedActivityForResult().intent.getAction());
+        off.finish();
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(socket).setConnectException(new IOException("printer off"));
         socket.close();
         MainActivity main = launchAutoPrinting(ADDRESS, "1");
