@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -55,6 +56,9 @@ public class SettingsTest {
         assertEquals("3", prefs().getSharedValue("NoOfCopies"));
         assertEquals("1", prefs().getSharedValue("PrintSizeIsBig"));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_print).getVisibility());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        settings.findViewById(R.id.btnConfigurePrinter).performClick();
+        assertEquals(DeviceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.swPrinting).performClick();
         assertEquals(View.GONE, settings.findViewById(R.id.ll_print).getVisibility());
 
