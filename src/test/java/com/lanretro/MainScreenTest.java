@@ -92,6 +92,7 @@ public class MainScreenTest {
         assertEquals("Authorization has been denied for this request.", TestSupport.waitForMessage());
         assertEquals("false", prefs().getSharedValue("login"));
         assertTrue("a failed stop turns the switch back", toggle.isOn());
+        assertEquals("and the toolbar colour with it", main.getResources().getColor(R.color.colorPrimary), toolbarColor(main));
         assertTrue(server.state().getAsJsonObject("outlet").get("isOpen").getAsBoolean());
 
         prefs().saveSharedValue("login", "true");

@@ -7,8 +7,9 @@ import android.view.View;
 import com.toogle.interfaces.OnToggledListener;
 
 /**
- * A view with an on/off state. A tap runs the click listener first, with the old state, then
- * flips the state and tells the toggled listener. setOn changes the state without telling it.
+ * A view with an on/off state. setOn changes the state and tells the toggled listener, when one
+ * is set. A tap runs the click listener first, with the old state, then flips the state through
+ * setOn.
  */
 public class ToggleableView extends View {
     protected boolean isOn;
@@ -26,6 +27,9 @@ public class ToggleableView extends View {
     public void setOn(boolean on) {
         isOn = on;
         invalidate();
+        if (onToggledListener != null) {
+            onToggledListener.onSwitched(this, isOn);
+        }
     }
 
     public void setOnToggledListener(OnToggledListener onToggledListener) {
@@ -36,9 +40,6 @@ public class ToggleableView extends View {
     public boolean performClick() {
         boolean handled = super.performClick();
         setOn(!isOn);
-        if (onToggledListener != null) {
-            onToggledListener.onSwitched(this, isOn);
-        }
         return handled;
     }
 }

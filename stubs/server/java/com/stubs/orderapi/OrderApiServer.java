@@ -400,7 +400,7 @@ public final class OrderApiServer {
         }
         amount = amount.add(dec(o.get("deliveryCharges"))).add(dec(o.get("tipAmount")));
         o.addProperty("discountedTotal", money(discounted));
-        o.addProperty("orderAmount", money(amount));
+        o.addProperty("orderAmount", money(subtotal));
         o.addProperty("payableAmount", money(amount));
     }
 
