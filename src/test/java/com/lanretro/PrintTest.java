@@ -104,7 +104,7 @@ public class PrintTest {
         Paper paper = new Paper();
         shadowOf(pairPrinter()).setOutputStream(paper);
         MainActivity main = launchAutoPrinting(ADDRESS, "2");
-        waitFor("printer connected", () -> snackbarShows(main, "Printer connected"));
+        waitFor("printer connected", () -> main.boundService != null && main.boundService.isPrinterConnected());
         assertTrue(main.boundService.isPrinterConnected());
         assertEquals("", paper.text());
 
