@@ -172,7 +172,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
             }
             else{
 
-                String []arrDate = util.getFormatDateTimeFromUTC(dataSet.get(listPosition).getScheduleOrderDate());
+                String []arrDate = util.getFormatDateTimeFromUTC(dataSet.get(listPosition).getOrderDate());
                 myViewHolder.txtTimeHeader.setText(arrDate[3] + (arrDate[4]==null?"":"\n"+arrDate[4]));
 
             }

@@ -21,6 +21,10 @@ class CategoryMenuItemFragmwnt(val menuItems: ArrayList<MenuItem>, val categoryn
 ) : Fragment(),
     CategoryMenuItemAdapter.OnToggleClick {
 
+    // The system recreates the fragment through this constructor after rotation or process
+    // restore. Such a page holds no items, and CategoryMenuActivity replaces it once the menu loads.
+    constructor() : this(ArrayList(), "", false)
+
     private lateinit var adapter: CategoryMenuItemAdapter
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -363,6 +363,13 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         stopAnimation();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Polling ends with the fragment; the next onCreateView loads the orders and starts it.
+        cancelTimer();
+    }
+
     private void stopAnimation(){
 
         // end() then null lets the next count rise build a fresh animator, and the tab is reset to
@@ -450,6 +457,10 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     public void onErrorResponse(VolleyError error) {
                         hideProgress();
                         hideCardProgress();
+                        // The user has left the fragment, so there is no screen for the retry.
+                        if(!isAdded()){
+                            return;
+                        }
                         if( error instanceof TimeoutError) {
                             new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow),
                                     getString(R.string.internet_slow_msg), getActivity(), HomeFrag.this,-100).show();
@@ -780,15 +791,18 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     }
 
     /**
-     * The timer is static, so it is shared by every HomeFrag instance. repeatHit cancels any
-     * earlier timer before making a new one.
+     * Each HomeFrag has its own timer, cancelled in onDestroy. repeatHit cancels the earlier timer
+     * before making a new one, and makes none once the fragment has gone.
      */
-    static CountDownTimer cTimer;
+    CountDownTimer cTimer;
     String requestBody;
 
     public synchronized void repeatHit(){
         if(cTimer!=null){
             cancelTimer();
+        }
+        if(!isAdded()){
+            return;
         }
         // Polling cycle: 60 s in 1 s ticks, then another fetch. The next cycle is started from the
         // response or error path with from == 1, so exactly one timer chain runs at a time.

@@ -315,10 +315,10 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                     @Override
                     public void OnRingtoneSelected(@NonNull String ringtoneName, @Nullable Uri ringtoneUri) {
                         Log.e("OnRingtoneSelected", ringtoneName);
-                        Log.e("OnRingtoneSelected", ringtoneUri.getPath());
-                        // The selection is kept as the URI string. "Reset" stores "N/A" under the
-                        // same key instead.
-                        sharedPreferenceHelper.saveSharedValue("ringtone", ringtoneUri.toString());
+                        Log.e("OnRingtoneSelected", String.valueOf(ringtoneUri));
+                        // The selection is kept as the URI string, and "Silent", which comes with
+                        // no URI, as "". "Reset" stores "N/A" under the same key instead.
+                        sharedPreferenceHelper.saveSharedValue("ringtone", ringtoneUri == null ? "" : ringtoneUri.toString());
                         Snackbar.make(ll_parent, getContext().getString(R.string.ringtone_changed), Snackbar.LENGTH_LONG)
                                 .show();
 

@@ -51,7 +51,7 @@ public class BtService extends Service implements Runnable {
     BluetoothConnection bluetoothConnection;
     byte FONT_TYPE;
     private SharedPreferenceHelper sharedPreferenceHelper;
-    private boolean isRestartRequired = false;
+    private volatile boolean isRestartRequired = false;
     EscPosPrinter printer = null;
 
     @Override
@@ -92,6 +92,7 @@ public class BtService extends Service implements Runnable {
     public void onDestroy() {
         // The service is no longer used and is being destroyed
         Log.e("BTService---->", "onDestroy()");
+        closeSocket(mBluetoothSocket);
         stopSelf();
     }
 

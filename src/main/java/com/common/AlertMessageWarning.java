@@ -42,7 +42,7 @@ public class AlertMessageWarning extends Dialog {
     public AlertMessageWarning(Context context, String header, String msg, Object dashBoardActObject, int type) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.alert_msg_success);
+        setContentView(R.layout.alert_msg_warning);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
         setCancelable(false);
         this.mContext = context;

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.adapter.CategoryMenuItemAdapter;
@@ -55,6 +57,12 @@ public class CategoryMenuActivity extends MasterActivity {
                     showAlert(getString(R.string.server_erro), getString(R.string.server_error_msg));
                     return;
                 }
+                // Pages the system restored hold no items; the loaded menu gets new ones.
+                FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+                for (Fragment page : getSupportFragmentManager().getFragments()) {
+                    restored.remove(page);
+                }
+                restored.commitNowAllowingStateLoss();
                 ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
                 for (CategoryMenu category : categories) {
                     adapter.addFragment(new CategoryMenuItemFragmwnt(category.getItems(), category.getName(), category.isEnabled()), category.getName());

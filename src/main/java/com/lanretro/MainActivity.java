@@ -67,6 +67,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -682,6 +684,8 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Copies already queued are still sent.
+        printQueue.shutdown();
         if (isBound) {
             unbindService(boundServiceConnection);
             isBound = false;
@@ -778,6 +782,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
 
     String newBill = "";
     boolean isDebug = false;
+    private final ExecutorService printQueue = Executors.newSingleThreadExecutor();
 
     /**
      * Prints the orders one at a time. Each order's details request is queued only after the
@@ -1221,7 +1226,8 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
     /**
      * Builds the receipt as alignment and font markup ([C], [L], [R], <b>, <font size>) and sends
      * it to boundService. The item and add-on rows are taken from orderBean, not from the price
-     * argument. Returns 1 once every copy has been sent and 0 if anything in the send step throws.
+     * argument. Returns 1 once the copies are queued on printQueue and 0 if NoOfCopies does not
+     * parse; a copy that fails to send shows the reconnect message.
      */
     public int printRecipt(String orderId, String customerName, String mobile, String restro_name,
                            String time, String date, String price, String note, String total,
@@ -1495,10 +1501,10 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
                 updateBillText(String.format("[L]<font size='medium'>Item Total</font>[R]<font size='medium'>%s</font>",
                         orderBean.getCurrency() + orderBean.getOrderAmount()));
 
-                // This hides the row only when the text is exactly "$0.0". A zero amount in any
-                // other currency or format is still printed. The coupon check below works the same
-                // way.
-                if (!rewards.equals("$0.0")) {
+                // This hides the row only when the text is exactly the order's currency and "0.0".
+                // A zero amount in any other format is still printed. The coupon check below works
+                // the same way.
+                if (!rewards.equals(orderBean.getCurrency() + "0.0")) {
                     updateBillText(String.format("[L]<font size='medium'>Rewards Discount</font>[R]<font size='medium'>%s</font>",
                             rewards));
                 }
@@ -1520,7 +1526,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
                 }
 
 
-                if (!discount.equals("$0.0")) {
+                if (!discount.equals(orderBean.getCurrency() + "0.0")) {
                     updateBillText(String.format("[L]<font size='medium'>Coupon Discount</font>[R]<font size='medium'>%s</font>",
                             discount));
                 }
@@ -1542,21 +1548,30 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
         try {
             // "N/A" means one copy. Any other value must parse as an int, or the catch below shows
             // the reconnect message. With the do-while, "0" or a negative count still prints once.
-            int noOfPrint = Integer.parseInt(sharedPreferenceHelper.getSharedValue("NoOfCopies").equals("N/A") ? "1" : sharedPreferenceHelper.getSharedValue("NoOfCopies"));
-            int i = 0;
-            // With NoOfCopies "3", printDocument runs three times with a 1.5 s pause after each,
-            // so the calling thread is held about 4.5 s.
-            do {
-                i++;
-                // If the service is not bound, boundService is null. The call then throws and ends
-                // in the catch with a return of 0.
-                boundService.printDocument(newBill);
+            final int noOfPrint = Integer.parseInt(sharedPreferenceHelper.getSharedValue("NoOfCopies").equals("N/A") ? "1" : sharedPreferenceHelper.getSharedValue("NoOfCopies"));
+            final String bill = newBill;
+            // With NoOfCopies "3", printDocument runs three times with a 1.5 s pause after each.
+            // The pauses are taken on printQueue, which sends one order's copies after another's,
+            // so the screen does not wait for them.
+            printQueue.execute(() -> {
                 try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
+                    int i = 0;
+                    do {
+                        i++;
+                        // If the service is not bound, boundService is null. The call then throws
+                        // and ends in the catch below.
+                        boundService.printDocument(bill);
+                        try {
+                            Thread.sleep(1500);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    } while (i < noOfPrint);
+                } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> snackerMsg("Reconnect printer from phone setting and restart application."));
                 }
-            } while (i < noOfPrint);
+            });
         } catch (Exception e) {
             e.printStackTrace();
             snackerMsg("Reconnect printer from phone setting and restart application.");

@@ -10,6 +10,8 @@ import com.db.DBHelper;
 public class SplashScreen extends MasterActivity {
 
     private SharedPreferenceHelper sharedPreferenceHelper;
+    private final Handler handler = new Handler();
+    private Runnable next;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +23,7 @@ public class SplashScreen extends MasterActivity {
 
         // The login flag is read again inside the delayed task, so the screen chosen uses its
         // value 1000 ms after creation.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(next = new Runnable() {
 
             @Override
             public void run() {
@@ -46,6 +48,13 @@ public class SplashScreen extends MasterActivity {
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that is gone opens nothing; a recreated one posts its own task.
+        handler.removeCallbacks(next);
     }
 
 

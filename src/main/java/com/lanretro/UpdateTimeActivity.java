@@ -226,8 +226,10 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             jsonBody.put("deliveryTime",getValueOfSpinner(spinner_delivery_time.getSelectedIndex()));
             // Kept in a field because getBody reads it when Volley builds the request.
             requestBody=jsonBody.toString();
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
+            // No options loaded yet, or a field that is not a number: nothing is sent.
             e.printStackTrace();
+            return;
         }
         CommonUtils commonUtils=new CommonUtils();
         if(!commonUtils.isNetworkConnected(this)){
@@ -252,6 +254,8 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     hideProgress();
+                    // The changes were not saved; Retry sends them again.
+                    new ConfirmationAlertRetry(UpdateTimeActivity.this,getString(R.string.server_erro),getString(R.string.server_error_msg),UpdateTimeActivity.this,UpdateTimeActivity.this,-200).show();
                 }
             }) {
                 @Override
@@ -305,19 +309,19 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             spinner_takeout_time.setSelectedIndex(getSpoinnerIndex(jsonResponse.getInt("takeoutTime")));
             // Zero values leave the field empty with a "0" hint. Nonzero money values are shown as
             // doubles, such as "5.0".
-            if(jsonResponse.getInt("minimumOrderValueForDelivery")!=0)
+            if(jsonResponse.getDouble("minimumOrderValueForDelivery")!=0)
             {
                 ric_movfd.setText(""+jsonResponse.getDouble("minimumOrderValueForDelivery"));
             }else{
                 ric_movfd.setHint("0");
             }
-            if (jsonResponse.getInt("minimumOrderValueForFreeDelivery")!=0)
+            if (jsonResponse.getDouble("minimumOrderValueForFreeDelivery")!=0)
             {
                 til_movffd.setText(""+jsonResponse.getDouble("minimumOrderValueForFreeDelivery"));
             }else{
                 til_movffd.setHint("0");
             }
-            if (jsonResponse.getInt("deliveryCharges")!=0)
+            if (jsonResponse.getDouble("deliveryCharges")!=0)
             {
                 ric_dc.setText(""+jsonResponse.getDouble("deliveryCharges"));
             }else{

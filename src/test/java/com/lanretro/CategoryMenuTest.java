@@ -23,7 +23,9 @@ import com.stubs.orderapi.OrderApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryMenuTest {
@@ -61,6 +63,20 @@ public class CategoryMenuTest {
         assertEquals("Menu item not found.", TestSupport.waitForMessage());
         assertFalse(toggle(row(starters, "Soup of the Day")).isChecked());
         assertNotNull(row(starters, "Soup of the Day"));
+    }
+
+    @Test
+    public void aRecreatedMenuScreenShowsAndSwitchesTheItemsAgain() {
+        OrderApiServer server = TestSupport.server();
+        TestSupport.signIn();
+        ActivityController<CategoryMenuActivity> screen = Robolectric.buildActivity(CategoryMenuActivity.class).setup();
+        waitFor("the rows", () -> page(screen.get(), 0).getChildCount() == 3);
+        screen.recreate();
+        RecyclerView starters = page(screen.get(), 0);
+        waitFor("the rows again", () -> starters.getChildCount() == 3);
+        toggle(row(starters, "Spring Rolls")).performClick();
+        waitFor("item 101 off", () -> !item(server, "101").get("isAvailable").getAsBoolean()
+                && !toggle(row(starters, "Spring Rolls")).isChecked());
     }
 
     private static RecyclerView page(CategoryMenuActivity menu, int index) {

@@ -224,6 +224,33 @@ public class OrderBoardTest {
     }
 
     @Test
+    public void leavingTheBoardEndsItsPollWhichStartsAgainOnReturn() {
+        board();
+        int loads = server.requestCount("myorders");
+        android.view.Menu menu = main.<NavigationView>findViewById(R.id.nav_view).getMenu();
+        menu.performIdentifierAction(R.id.nav_settings, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+
+        // Back with a refused token, and away again before that load fails: no message and no crash.
+        prefs().saveSharedValue("access_token", "expired");
+        menu.performIdentifierAction(R.id.nav_my_order, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View progress = home.getView().findViewById(R.id.cardProgress);
+        menu.performIdentifierAction(R.id.nav_settings, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the failed load", () -> progress.getVisibility() == View.GONE);
+        assertNull(latestDialog());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        prefs().saveSharedValue("access_token", server.issueToken());
+        menu.performIdentifierAction(R.id.nav_my_order, 0);
+        waitFor("the board again", () -> home.getView() != null && tab(0).startsWith("Delivery ("));
+        assertEquals("no poll while away", loads + 2, server.requestCount("myorders"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor("the next poll", () -> server.requestCount("myorders") == loads + 3);
+    }
+
+    @Test
     public void kitchenOrdersAcceptedBeforeTodayAreGoneAfterStart() {
         DBHelper db = new DBHelper(app());
         for (int id : new int[] {7, 8}) {

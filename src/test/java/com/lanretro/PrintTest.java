@@ -110,6 +110,8 @@ public class PrintTest {
 
         JsonObject order = server.addOrder("1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor("a receipt", () -> count(paper.text(), "ORDER #") >= 1);
+        assertEquals("the screen does not wait out the pause between copies", 1, count(paper.text(), "ORDER #"));
         waitFor("two receipts", () -> count(paper.text(), "ORDER #") == 2);
         String receipts = paper.text();
         assertEquals(2, count(receipts, "ORDER #416"));

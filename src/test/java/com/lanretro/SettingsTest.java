@@ -71,6 +71,12 @@ public class SettingsTest {
         idle();
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString(),
                 prefs().getSharedValue("ringtone"));
+        settings.findViewById(R.id.tv_ringtone).performClick();
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Silent is kept as no sound", "", prefs().getSharedValue("ringtone"));
 
         SwitchCompat open = settings.findViewById(R.id.swRestService);
         assertTrue(open.isChecked() && main.toggleButtonRestaurant.isOn());

@@ -87,6 +87,37 @@ public class TimingTest {
     }
 
     @Test
+    public void timingShowsAChargeBelowOneAndSendsNoBadInputNorHidesAFailedUpdate() {
+        OrderApiServer server = TestSupport.server();
+        JsonObject profile = server.state().getAsJsonObject("deliveryProfile");
+        profile.addProperty("deliveryCharges", 0.5);
+        TestSupport.signIn();
+        String token = TestSupport.prefs().getSharedValue("access_token");
+        TestSupport.prefs().saveSharedValue("access_token", "expired");
+        UpdateTimeActivity refused = Robolectric.buildActivity(UpdateTimeActivity.class).setup().get();
+        TestSupport.waitForMessage();
+        TestSupport.latestDialog().findViewById(R.id.button_accept).performClick();
+        refused.findViewById(R.id.b_update).performClick(); // no options loaded
+        TestSupport.prefs().saveSharedValue("access_token", token);
+
+        UpdateTimeActivity timing = Robolectric.buildActivity(UpdateTimeActivity.class).setup().get();
+        waitFor("delivery profile", () -> text(timing, R.id.spinner_delivery_options).equals("Both"));
+        assertEquals("0.5", text(timing, R.id.ric_dc));
+
+        timing.<EditText>findViewById(R.id.til_odr).setText(".");
+        timing.findViewById(R.id.b_update).performClick();
+        assertEquals(0, server.requestCount("updateprofile"));
+
+        timing.<EditText>findViewById(R.id.til_odr).setText("6");
+        TestSupport.prefs().saveSharedValue("access_token", "expired");
+        timing.findViewById(R.id.b_update).performClick();
+        assertEquals(timing.getString(R.string.server_error_msg), TestSupport.waitForMessage());
+        assertEquals(5, profile.get("orderDeliveryRange").getAsInt());
+        timing.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(timing).getResultCode());
+    }
+
+    @Test
     public void workingHoursShowsTheWeekAndSavesAClosedSundayAndAnEarlierMonday() {
         OrderApiServer server = TestSupport.server();
         MainActivity main = TestSupport.signInAndLaunch();

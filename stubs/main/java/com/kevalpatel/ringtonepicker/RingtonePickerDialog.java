@@ -17,9 +17,9 @@ import java.util.List;
 public class RingtonePickerDialog {
 
     /**
-     * Lists "Default" (the default sound of the first type added) and "Silent" (Uri.EMPTY, never
-     * null) when asked, then the system's sounds of every type added. The positive button tells
-     * the listener the checked item; nothing checked tells it nothing.
+     * Lists "Default" (the default sound of the first type added) and "Silent" (no Uri: the
+     * listener gets null) when asked, then the system's sounds of every type added. The positive
+     * button tells the listener the checked item; nothing checked tells it nothing.
      */
     public static class Builder {
         private final Context context;
@@ -91,7 +91,7 @@ public class RingtonePickerDialog {
             }
             if (showSilent) {
                 names.add("Silent");
-                uris.add(Uri.EMPTY);
+                uris.add(null);
             }
             if (types != 0) {
                 RingtoneManager manager = new RingtoneManager(context);
@@ -106,14 +106,14 @@ public class RingtonePickerDialog {
                     cursor.close();
                 }
             }
-            final int[] checked = {uris.indexOf(currentUri)};
+            final int[] checked = {currentUri == null ? -1 : uris.indexOf(currentUri)};
             final Ringtone[] sample = new Ringtone[1];
             new AlertDialog.Builder(context)
                     .setTitle(title)
                     .setSingleChoiceItems(names.toArray(new String[0]), checked[0], (dialog, which) -> {
                         checked[0] = which;
                         stop(sample[0]);
-                        sample[0] = playSample && !Uri.EMPTY.equals(uris.get(which))
+                        sample[0] = playSample && uris.get(which) != null
                                 ? RingtoneManager.getRingtone(context, uris.get(which)) : null;
                         if (sample[0] != null) {
                             sample[0].play();
