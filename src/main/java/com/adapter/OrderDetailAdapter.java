@@ -70,41 +70,41 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
         public MyViewHolder(View view)
         {
             super(view);
-            this.txtPaymentStatus = (TextView) view.findViewById(R.id.txtPaymentStatus);
-            this.txtUserName = (TextView) view.findViewById(R.id.txtUserName);
-            this.txtPhone = (TextView) view.findViewById(R.id.txtPhone);
-            this.txtEmail = (TextView) view.findViewById(R.id.txtEmail);
-            this.txtTime = (TextView) view.findViewById(R.id.txtTime);
-            this.my_recycler_view = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-            this.txtDeliveryOption = (TextView) view.findViewById(R.id.txtDeliveryOption);
-            this.txtPaymentStatustwo = (TextView) view.findViewById(R.id.txtPaymentStatustwo);
-            this.txtNote = (TextView) view.findViewById(R.id.txtNote);
-            this.ll_note = (LinearLayout) view.findViewById(R.id.ll_note);
-            this.txtOrderDate = (TextView) view.findViewById(R.id.txtOrderDate);
-            this.txtOrderId = (TextView) view.findViewById(R.id.txtOrderId);
-            this.tv_order_id = (TextView) view.findViewById(R.id.tv_order_id);
-            this.txtOrderTotal = (TextView) view.findViewById(R.id.txtOrderTotal);
-            this.txtCouponDiscount = (TextView) view.findViewById(R.id.txtCouponDiscount);
-            this.layCouponDiscount = (LinearLayout) view.findViewById(R.id.layCouponDiscount);
-            this.txtRewardPointDiscount = (TextView) view.findViewById(R.id.txtRewardPointDiscount);
-            this.txtFinalDiscountTotal = (TextView) view.findViewById(R.id.txtFinalDiscountTotal);
-            this.txtPayableAmount = (TextView) view.findViewById(R.id.txtPayableAmount);
-            this.txtPaymentMode = (TextView) view.findViewById(R.id.txtPaymentMode);
-            this.txtTipAmount = (TextView) view.findViewById(R.id.txtTipAmount);
-            this.txtDeliveryCharge = (TextView) view.findViewById(R.id.txtDeliveryCharge);
-            this.my_recycler_tax_list = (RecyclerView) view.findViewById(R.id.my_recycler_tax_list);
-            this.layTipAmount = (LinearLayout) view.findViewById(R.id.layTipAmount);
-            this.layDeliveryCharge = (LinearLayout) view.findViewById(R.id.layDeliveryCharge);
-            this.txtAddress = (TextView) view.findViewById(R.id.txtAddress);
-            this.txtOrderDateSc = (TextView) view.findViewById(R.id.txtOrderDateSc);
-            this.txtOrderTimeSc = (TextView) view.findViewById(R.id.txtOrderTimeSc);
-            this.txtPaymentAmount = (TextView) view.findViewById(R.id.txtPaymentAmount);
-            this.txtPickupDelivery = (TextView) view.findViewById(R.id.textView3);
-            this.txtTimeTitle = (TextView) view.findViewById(R.id.textView5);
-            this.txtTimeHeader = (TextView) view.findViewById(R.id.textView6);
+            this.txtPaymentStatus = view.findViewById(R.id.txtPaymentStatus);
+            this.txtUserName = view.findViewById(R.id.txtUserName);
+            this.txtPhone = view.findViewById(R.id.txtPhone);
+            this.txtEmail = view.findViewById(R.id.txtEmail);
+            this.txtTime = view.findViewById(R.id.txtTime);
+            this.my_recycler_view = view.findViewById(R.id.my_recycler_view);
+            this.txtDeliveryOption = view.findViewById(R.id.txtDeliveryOption);
+            this.txtPaymentStatustwo = view.findViewById(R.id.txtPaymentStatustwo);
+            this.txtNote = view.findViewById(R.id.txtNote);
+            this.ll_note = view.findViewById(R.id.ll_note);
+            this.txtOrderDate = view.findViewById(R.id.txtOrderDate);
+            this.txtOrderId = view.findViewById(R.id.txtOrderId);
+            this.tv_order_id = view.findViewById(R.id.tv_order_id);
+            this.txtOrderTotal = view.findViewById(R.id.txtOrderTotal);
+            this.txtCouponDiscount = view.findViewById(R.id.txtCouponDiscount);
+            this.layCouponDiscount = view.findViewById(R.id.layCouponDiscount);
+            this.txtRewardPointDiscount = view.findViewById(R.id.txtRewardPointDiscount);
+            this.txtFinalDiscountTotal = view.findViewById(R.id.txtFinalDiscountTotal);
+            this.txtPayableAmount = view.findViewById(R.id.txtPayableAmount);
+            this.txtPaymentMode = view.findViewById(R.id.txtPaymentMode);
+            this.txtTipAmount = view.findViewById(R.id.txtTipAmount);
+            this.txtDeliveryCharge = view.findViewById(R.id.txtDeliveryCharge);
+            this.my_recycler_tax_list = view.findViewById(R.id.my_recycler_tax_list);
+            this.layTipAmount = view.findViewById(R.id.layTipAmount);
+            this.layDeliveryCharge = view.findViewById(R.id.layDeliveryCharge);
+            this.txtAddress = view.findViewById(R.id.txtAddress);
+            this.txtOrderDateSc = view.findViewById(R.id.txtOrderDateSc);
+            this.txtOrderTimeSc = view.findViewById(R.id.txtOrderTimeSc);
+            this.txtPaymentAmount = view.findViewById(R.id.txtPaymentAmount);
+            this.txtPickupDelivery = view.findViewById(R.id.textView3);
+            this.txtTimeTitle = view.findViewById(R.id.textView5);
+            this.txtTimeHeader = view.findViewById(R.id.textView6);
 
-            this.ll_transaction = (LinearLayout) view.findViewById(R.id.ll_transaction);
-            this.txtTransaction = (TextView) view.findViewById(R.id.txtTransaction);
+            this.ll_transaction = view.findViewById(R.id.ll_transaction);
+            this.txtTransaction = view.findViewById(R.id.txtTransaction);
         }
     }
 
@@ -265,12 +265,12 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
                 // give "- $2.50". A non-numeric or null coupon value leaves the row visible.
                 if(Double.parseDouble(dataSet.get(listPosition).getDiscountCoupon())>0)
                 {
-                    ((MyViewHolder) holder).layCouponDiscount.setVisibility(View.VISIBLE);
-                    ((MyViewHolder) holder).txtCouponDiscount.setText("- " + dataSet.get(listPosition).getCurrency() + dataSet.get(listPosition).getDiscountCoupon());
+                    myViewHolder.layCouponDiscount.setVisibility(View.VISIBLE);
+                    myViewHolder.txtCouponDiscount.setText("- " + dataSet.get(listPosition).getCurrency() + dataSet.get(listPosition).getDiscountCoupon());
                 }
                 else
                 {
-                    ((MyViewHolder) holder).layCouponDiscount.setVisibility(View.GONE);
+                    myViewHolder.layCouponDiscount.setVisibility(View.GONE);
                 }
             }
             catch (Exception e)

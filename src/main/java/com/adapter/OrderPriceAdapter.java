@@ -38,13 +38,13 @@ public class OrderPriceAdapter extends RecyclerView.Adapter
         public MyViewHolder(View view)
         {
             super(view);
-            this.txtItem = (TextView) view.findViewById(R.id.txtItem);
-            this.txtQty = (TextView) view.findViewById(R.id.txtQty);
-            this.txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-            this.txtTotal = (TextView) view.findViewById(R.id.txtTotal);
-            this.txtNote = (TextView) view.findViewById(R.id.txtNote);
-            this.layNote = (LinearLayout) view.findViewById(R.id.layNote);
-            this.my_recycler_view = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+            this.txtItem = view.findViewById(R.id.txtItem);
+            this.txtQty = view.findViewById(R.id.txtQty);
+            this.txtPrice = view.findViewById(R.id.txtPrice);
+            this.txtTotal = view.findViewById(R.id.txtTotal);
+            this.txtNote = view.findViewById(R.id.txtNote);
+            this.layNote = view.findViewById(R.id.layNote);
+            this.my_recycler_view = view.findViewById(R.id.my_recycler_view);
 
         }
     }

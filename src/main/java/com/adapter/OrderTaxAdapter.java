@@ -31,8 +31,8 @@ public class OrderTaxAdapter extends RecyclerView.Adapter
         public MyViewHolder(View view)
         {
             super(view);
-            this.txtTaxName = (TextView) view.findViewById(R.id.txtTaxName);
-            this.txtTaxPrice = (TextView) view.findViewById(R.id.txtTaxPrice);
+            this.txtTaxName = view.findViewById(R.id.txtTaxName);
+            this.txtTaxPrice = view.findViewById(R.id.txtTaxPrice);
 
 
         }

@@ -106,26 +106,26 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         // Tab indexes follow the page order from setupViewPager. tab_delivery always holds tab 0's
         // label, even in pickup-only mode "2", and tab_pickup is bound only in mode "3".
         if(sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("3")){
-            tab_delivery = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_delivery = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_delivery.setText(R.string.delivery);
 
-            tab_pickup = (TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_pickup = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_pickup.setText(R.string.pickup);
 
-            tab_inkitchin = (TextView) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_inkitchin = tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_inkitchin.setText(R.string.inkitchin);
         }else if(sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("2")){
-            tab_delivery = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_delivery = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_delivery.setText(R.string.pickup);
 
-            tab_inkitchin = (TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_inkitchin = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_inkitchin.setText(R.string.inkitchin);
             //   PICKUP
         }else if(sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("1")){
-            tab_delivery = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_delivery = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_delivery.setText(R.string.delivery);
 
-            tab_inkitchin = (TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_inkitchin = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_inkitchin.setText(R.string.inkitchin);
             //   DELIVERY
         }

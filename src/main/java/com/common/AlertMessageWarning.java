@@ -98,9 +98,9 @@ public class AlertMessageWarning extends Dialog {
     }
 
     private void findView() {
-        message = (TextView) findViewById(R.id.message);
-        heading = (TextView) findViewById(R.id.heading);
-        button_reject = (TextView) findViewById(R.id.button_cancel);
-        button_accept = (TextView) findViewById(R.id.button_accept);
+        message = findViewById(R.id.message);
+        heading = findViewById(R.id.heading);
+        button_reject = findViewById(R.id.button_cancel);
+        button_accept = findViewById(R.id.button_accept);
     }
 }

@@ -94,8 +94,8 @@ public class ActivityWorkingHours extends MasterActivity implements Confirmation
                     put(day, "isOpen", isChecked);
                 }
             });
-            bindTime((TextView) row.findViewById(R.id.tv_open_time), day, "openTime");
-            bindTime((TextView) row.findViewById(R.id.tv_close_time), day, "closeTime");
+            bindTime(row.findViewById(R.id.tv_open_time), day, "openTime");
+            bindTime(row.findViewById(R.id.tv_close_time), day, "closeTime");
             ll_days.addView(row);
         }
     }

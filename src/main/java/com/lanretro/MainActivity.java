@@ -1423,7 +1423,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
                         // follow without a price.
                         if (k == 0) {
                             for (int i = 0; i < adOnOrder.getAdOnSelected().size(); i++) {
-                                AdOnSelected ad_selected = (AdOnSelected) adOnOrder.getAdOnSelected().get(i);
+                                AdOnSelected ad_selected = adOnOrder.getAdOnSelected().get(i);
                                 String newname1 = "" + ad_selected.getName().toUpperCase().trim();
                                 // The four leading spaces collapse into the four-space pad of
                                 // priority 4. Continuation lines are also indented by four.

@@ -66,25 +66,25 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initUi();
 
-        ric_movfd=(com.google.android.material.textfield.TextInputEditText)findViewById(R.id.ric_movfd);
-        til_movffd=(com.google.android.material.textfield.TextInputEditText) findViewById(R.id.til_movffd);
-        ric_dc=(com.google.android.material.textfield.TextInputEditText)findViewById(R.id.ric_dc);
-        til_odr=(com.google.android.material.textfield.TextInputEditText) findViewById(R.id.til_odr);
+        ric_movfd=findViewById(R.id.ric_movfd);
+        til_movffd=findViewById(R.id.til_movffd);
+        ric_dc=findViewById(R.id.ric_dc);
+        til_odr=findViewById(R.id.til_odr);
 
-        spinner_delivery_options=(MaterialSpinner)findViewById(R.id.spinner_delivery_options);
-        spinner_delivery_time=(MaterialSpinner)findViewById(R.id.spinner_delivery_time);
-        spinner_takeout_time=(MaterialSpinner)findViewById(R.id.spinner_takeout_time);
+        spinner_delivery_options=findViewById(R.id.spinner_delivery_options);
+        spinner_delivery_time=findViewById(R.id.spinner_delivery_time);
+        spinner_takeout_time=findViewById(R.id.spinner_takeout_time);
         // Index 0 is "Select" and indices 1 to 15 are minutes. getSpoinnerIndex and
         // getValueOfSpinner must stay in step with this list; for example, index 11 is "120".
         spinner_delivery_time.setItems("Select","10","20","30","40","50","60","70","80","90","100","120","140","160","180","200");
         spinner_takeout_time.setItems("Select","10","20","30","40","50","60","70","80","90","100","120","140","160","180","200");
-        tv_title_odo=(TextView)findViewById(R.id.tv_title_odo);
-        tv_title_dc=(TextView)findViewById(R.id.tv_title_dc);
-        tv_title_odr=(TextView)findViewById(R.id.tv_title_odr);
-        tv_title_movfd=(TextView)findViewById(R.id.tv_title_movfd);
-        tv_title_movffd=(TextView)findViewById(R.id.tv_title_movffd);
-        tv_title_dtm=(TextView)findViewById(R.id.tv_title_dtm);
-        tv_title_ttim=(TextView)findViewById(R.id.tv_title_ttim);
+        tv_title_odo=findViewById(R.id.tv_title_odo);
+        tv_title_dc=findViewById(R.id.tv_title_dc);
+        tv_title_odr=findViewById(R.id.tv_title_odr);
+        tv_title_movfd=findViewById(R.id.tv_title_movfd);
+        tv_title_movffd=findViewById(R.id.tv_title_movffd);
+        tv_title_dtm=findViewById(R.id.tv_title_dtm);
+        tv_title_ttim=findViewById(R.id.tv_title_ttim);
         // Shows the option 1 layout until the profile response sets the real option.
         enableDisableCondition(1);
         spinner_delivery_options .setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>(){
@@ -125,7 +125,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     private void initUi() {
         setUpToolBar();
         progressDialogSecond =new ProgressDialogSecond();
-        b_update=(Button)findViewById(R.id.b_update);
+        b_update=findViewById(R.id.b_update);
         requestQueue=SingletonRequestQueue.getInstance();
         sharedPreferenceHelper=new SharedPreferenceHelper(this);
         b_update.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     }
 
     private void setUpToolBar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.update_time_toolBar);
+        Toolbar toolbar = findViewById(R.id.update_time_toolBar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
