@@ -133,7 +133,6 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_order_main, parent, false);
             viewHolder = new MyViewHolder(v);
-            viewHolder = new MyViewHolder(v);
         }
         return viewHolder;
     }

@@ -67,7 +67,6 @@ public class OrderPriceAdapter extends RecyclerView.Adapter
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_order_price, parent, false);
             viewHolder = new MyViewHolder(v);
-            viewHolder = new MyViewHolder(v);
         }
         return viewHolder;
     }

@@ -56,7 +56,6 @@ public class OrderTaxAdapter extends RecyclerView.Adapter
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_order_tax_detail, parent, false);
             viewHolder = new MyViewHolder(v);
-            viewHolder = new MyViewHolder(v);
         }
         return viewHolder;
     }

@@ -438,7 +438,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         }
         showProgress();
         showCardProgress();
-        Log.e("API_MYORDER", "" + " url " + AppConstants.API_MYORDER);
+        Log.e("API_MYORDER", " url " + AppConstants.API_MYORDER);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.API_MYORDER,
                 new Response.Listener<String>() {
                     @Override
@@ -1149,8 +1149,6 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
 
                 if(delivery!=null) {
                     ArrayList<OrderBean> deliveryMainList = delivery.deliveryList;
-                    ArrayList<OrderBean> deliveryList1 = new ArrayList<>(deliveryList);
-                    ArrayList<OrderBean> deliveryMainList1 = new ArrayList<>(deliveryMainList);
                     List<OrderBean> deliveryList2 = new ArrayList<>(deliveryList);
                     List<OrderBean> deliveryMainList2 = new ArrayList<>(deliveryMainList);
                     deliveryList2.removeAll(deliveryMainList);
@@ -1266,7 +1264,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     @Override
                     public void onResponse(String response) {
                         Log.e("Response table booking", response);
-                        BookTable bookTable = new Gson().fromJson(response.toString(), BookTable.class);
+                        BookTable bookTable = new Gson().fromJson(response, BookTable.class);
                         List<Re> mRe =  bookTable.getRes();
                         // Only the first pending booking is checked. The DB holds ids already
                         // announced, so each booking id sounds and shows an alert once.

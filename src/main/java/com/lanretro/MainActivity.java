@@ -1071,8 +1071,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
         // The summed subtotals and add-on prices are only a fallback. When orderAmount parses, it
         // replaces them.
         try {
-            double ses = Double.parseDouble(orderBean.getOrderAmount());
-            itemprice = ses;
+            itemprice = Double.parseDouble(orderBean.getOrderAmount());
         } catch (Exception e) {
 
         }
@@ -1424,7 +1423,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
                         if (k == 0) {
                             for (int i = 0; i < adOnOrder.getAdOnSelected().size(); i++) {
                                 AdOnSelected ad_selected = adOnOrder.getAdOnSelected().get(i);
-                                String newname1 = "" + ad_selected.getName().toUpperCase().trim();
+                                String newname1 = ad_selected.getName().toUpperCase().trim();
                                 // The four leading spaces collapse into the four-space pad of
                                 // priority 4. Continuation lines are also indented by four.
                                 add = Split("    " + newname1, 33, 4);

@@ -18,10 +18,9 @@ public class SplashScreen extends MasterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         sharedPreferenceHelper=new SharedPreferenceHelper(this);
-        boolean isLogedin = sharedPreferenceHelper.getSharedValue("login").equals("true");
 
 
-        // The login flag is read again inside the delayed task, so the screen chosen uses its
+        // The login flag is read inside the delayed task, so the screen chosen uses its
         // value 1000 ms after creation.
         handler.postDelayed(next = new Runnable() {
 

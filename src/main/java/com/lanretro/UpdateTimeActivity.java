@@ -145,8 +145,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     private void hitApiGetUpdateTime(){
         CommonUtils commonUtils=new CommonUtils();
         if(!commonUtils.isNetworkConnected(this)){
-            ConfirmationAlertRetry confirmation= new ConfirmationAlertRetry(this,getString(R.string.no_internet_title),getString(R.string.no_internet_body),this,this,-100);
-            confirmation.show();
+            new ConfirmationAlertRetry(this,getString(R.string.no_internet_title),getString(R.string.no_internet_body),this,this,-100).show();
         }else
         {
             showProgress();
@@ -235,8 +234,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
         if(!commonUtils.isNetworkConnected(this)){
             // When offline, uses code -200, and the retry re-runs this whole method, rebuilding
             // the body from the screen.
-            ConfirmationAlertRetry confirmation= new ConfirmationAlertRetry(UpdateTimeActivity.this,getString(R.string.no_internet_title),getString(R.string.no_internet_body),UpdateTimeActivity.this,UpdateTimeActivity.this,-200);
-            confirmation.show();
+            new ConfirmationAlertRetry(UpdateTimeActivity.this,getString(R.string.no_internet_title),getString(R.string.no_internet_body),UpdateTimeActivity.this,UpdateTimeActivity.this,-200).show();
         }
         else {
             showProgress();
