@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Loads delivery settings from getprofile and posts edits to updateprofile. The result sent back
- * to the caller is -1 (RESULT_OK) only after a successful update, otherwise 0.
+ * to the caller is RESULT_OK only after a successful update, otherwise RESULT_CANCELED.
  */
 public class UpdateTimeActivity extends AppCompatActivity implements ConfirmationAlertRetry.ConfirmationInterfaceRetry{
 
@@ -52,7 +52,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     private ProgressDialogSecond progressDialogSecond;
     private SharedPreferenceHelper sharedPreferenceHelper;
     private SingletonRequestQueue requestQueue;
-    int result=0;
+    int result=RESULT_CANCELED;
     String requestBody="";
     MaterialSpinner spinner_delivery_options,spinner_delivery_time,spinner_takeout_time;
     List<DeliveryOptionModel>spinnerDeliveryOptionsData=new ArrayList<>();
@@ -244,9 +244,9 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
                         public void onResponse(String response) {
                             hideProgress();
                             new AlertMessageSuccess(UpdateTimeActivity.this, UpdateTimeActivity.this.getString(R.string.success),  getString(R.string.update_changes),null).show();
-                            // -1 equals RESULT_OK and is handed back on back or toolbar
-                            // navigation, so the caller can tell a change was saved.
-                            result=-1;
+                            // Handed back on back or toolbar navigation, so the caller can
+                            // tell a change was saved.
+                            result=RESULT_OK;
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -346,7 +346,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Returns 0 (RESULT_CANCELED) unless an update succeeded in this session.
+                // Returns RESULT_CANCELED unless an update succeeded in this session.
                 setResult(result, intent);
                 finish();
             }
