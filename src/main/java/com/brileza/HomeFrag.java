@@ -66,8 +66,8 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     private TabLayout tabLayout;
     private Pickup pickup = null;
     private Delivery delivery = null;
-    private InKitchin inKitchin = null;
-    private TextView tab_delivery, tab_pickup, tab_inkitchin, txtCount = null;
+    private InKitchen inKitchen = null;
+    private TextView tab_delivery, tab_pickup, tab_inkitchen, txtCount = null;
     private SharedPreferenceHelper sharedPreferenceHelper;
     private CardView cardProgress, cardRefresh;
     private SingletonRequestQueue requestQueue;
@@ -112,21 +112,21 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
             tab_pickup = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_pickup.setText(R.string.pickup);
 
-            tab_inkitchin = tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tv_tab_deliver);
-            tab_inkitchin.setText(R.string.inkitchin);
+            tab_inkitchen = tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_inkitchen.setText(R.string.inkitchin);
         }else if(sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("2")){
             tab_delivery = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_delivery.setText(R.string.pickup);
 
-            tab_inkitchin = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
-            tab_inkitchin.setText(R.string.inkitchin);
+            tab_inkitchen = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_inkitchen.setText(R.string.inkitchin);
             //   PICKUP
         }else if(sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("1")){
             tab_delivery = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_deliver);
             tab_delivery.setText(R.string.delivery);
 
-            tab_inkitchin = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
-            tab_inkitchin.setText(R.string.inkitchin);
+            tab_inkitchen = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
+            tab_inkitchen.setText(R.string.inkitchin);
             //   DELIVERY
         }
         hitMyOrder();
@@ -138,7 +138,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     private void findViewByIds(View view) {
         viewPager = view.findViewById(R.id.viewpager);
         // With at most three tabs, a limit of 3 keeps every page alive once created. This matters
-        // because Pickup, Delivery and InKitchin are updated directly through these fields.
+        // because Pickup, Delivery and InKitchen are updated directly through these fields.
         viewPager.setOffscreenPageLimit(3);
         tabLayout = view.findViewById(R.id.tabs);
         txtCount=view.findViewById(R.id.txtCount);
@@ -150,7 +150,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
 
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-        inKitchin=new InKitchin();
+        inKitchen=new InKitchen();
 
         String order_delivery_option=sharedPreferenceHelper.getSharedValue("order_delivery_option");
         // Page order must match the label binding in onCreateView. Mode "3" gives delivery,
@@ -163,19 +163,19 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                 delivery=new Delivery();
                 adapter.addFragment(delivery, getString(R.string.delivery));
                 adapter.addFragment(pickup, getString(R.string.pickup));
-                adapter.addFragment(inKitchin, getString(R.string.inkitchin));
+                adapter.addFragment(inKitchen, getString(R.string.inkitchin));
                 break;
             case "2":
                 //   PICKUP
                 pickup = new Pickup();
                 adapter.addFragment(pickup, getString(R.string.pickup));
-                adapter.addFragment(inKitchin, getString(R.string.inkitchin));
+                adapter.addFragment(inKitchen, getString(R.string.inkitchin));
                 break;
             case "1":
                 //   DELIVERY
                 delivery=new Delivery();
                 adapter.addFragment(delivery, getString(R.string.delivery));
-                adapter.addFragment(inKitchin, getString(R.string.inkitchin));
+                adapter.addFragment(inKitchen, getString(R.string.inkitchin));
                 break;
         }
 
@@ -236,8 +236,8 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         }
 
         // The kitchen count and list come from the local DB and are refreshed on every tab update.
-        tab_inkitchin.setText(getString(R.string.inkitchin)+ "("+new DBHelper(getActivity()).getInKitchin()+")");
-        setInKitchinAdapter();
+        tab_inkitchen.setText(getString(R.string.inkitchin)+ "("+new DBHelper(getActivity()).getInKitchenCount()+")");
+        setInKitchenAdapter();
         if (sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("3")) {
             tab_delivery.setText(text);
         }else if (sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("2")) {
@@ -292,7 +292,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
 
     public void updateInKitchenTabText(){
         // Reads the kitchen count from the local DB; no network call.
-        tab_inkitchin.setText(getString(R.string.inkitchin)+ "("+new DBHelper(getActivity()).getInKitchin()+")");
+        tab_inkitchen.setText(getString(R.string.inkitchin)+ "("+new DBHelper(getActivity()).getInKitchenCount()+")");
     }
 
 
@@ -315,8 +315,8 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         } else if (sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("1")) {
             tab_delivery.setText(text);
         }
-        tab_inkitchin.setText(getString(R.string.inkitchin)+ "("+new DBHelper(getActivity()).getInKitchin()+")");
-        setInKitchinAdapter();
+        tab_inkitchen.setText(getString(R.string.inkitchin)+ "("+new DBHelper(getActivity()).getInKitchenCount()+")");
+        setInKitchenAdapter();
         // Same rule as delivery: a pulse only on a rise with isEnter, otherwise the baseline just
         // tracks the count.
         if(oldNoOfOrdersPickup<newOrders&&isEnter){
@@ -635,7 +635,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
 
             setPickupAdapter(pickupList);
             setDeliveryAdapter(deliveryList);
-            setInKitchinAdapter();
+            setInKitchenAdapter();
             if(sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("3")){
 
                 // isEnter is true only on the first load after the splash, which is also when the
@@ -686,9 +686,9 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     }
 
 
-    public void removeFromInKitchin(){
-        tab_inkitchin.setText(getString(R.string.inkitchin)+ "("+new DBHelper(getActivity()).getInKitchin()+")");
-        setInKitchinAdapter();
+    public void removeFromInKitchen(){
+        tab_inkitchen.setText(getString(R.string.inkitchin)+ "("+new DBHelper(getActivity()).getInKitchenCount()+")");
+        setInKitchenAdapter();
     }
 
     //  SET PICKUP ADAPTER FIRST TIME
@@ -699,10 +699,10 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         }
     }
 
-    //    SET INKITCHIN ADAPTER
-    private void setInKitchinAdapter(){
-        if(inKitchin!=null){
-            inKitchin.setAdapter(new DBHelper(getActivity()).getInkitchinOrdeers());
+    //    SET INKITCHEN ADAPTER
+    private void setInKitchenAdapter(){
+        if(inKitchen!=null){
+            inKitchen.setAdapter(new DBHelper(getActivity()).getInKitchenOrders());
         }
     }
 

@@ -45,7 +45,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Keeps an accepted order until it is marked done, dated today.
      */
-    public void insertInKitchin(OrderBean order) {
+    public void insertInKitchen(OrderBean order) {
         ContentValues values = new ContentValues();
         values.put("id", order.getId());
         values.put("orderId", order.getOrderId());
@@ -63,21 +63,21 @@ public class DBHelper extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(TABLE_KITCHEN, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void deleteInKitchin(int id) {
+    public void deleteInKitchen(int id) {
         getWritableDatabase().delete(TABLE_KITCHEN, "id = ?", new String[]{String.valueOf(id)});
     }
 
     /**
      * How many orders wait in the kitchen.
      */
-    public int getInKitchin() {
+    public int getInKitchenCount() {
         return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_KITCHEN);
     }
 
     /**
      * The kitchen's orders, the last accepted first.
      */
-    public ArrayList<OrderBean> getInkitchinOrdeers() {
+    public ArrayList<OrderBean> getInKitchenOrders() {
         ArrayList<OrderBean> list = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE_KITCHEN, null, null, null, null, null, "rowid DESC");
         try {

@@ -62,7 +62,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DBHelper(OrderDetailActivity.this).deleteInKitchin(orderId);
+                new DBHelper(OrderDetailActivity.this).deleteInKitchen(orderId);
                 closeOrder(false);
             }
         });
@@ -89,7 +89,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             @Override
             public void onResponse(String response) {
                 if (accept) {
-                    new DBHelper(OrderDetailActivity.this).insertInKitchin(orderList.get(0));
+                    new DBHelper(OrderDetailActivity.this).insertInKitchen(orderList.get(0));
                 }
                 closeOrder(accept);
             }

@@ -177,12 +177,12 @@ public class OrderBoardTest {
         assertEquals(List.of("#ORD10414"), ids(page(Delivery.class)));
         assertEquals("12Accepted", lastClosed());
 
-        detail = open(main, page(InKitchin.class), 0);
+        detail = open(main, page(InKitchen.class), 0);
         assertTrue(card(detail).contains("#ORD10412"));
         assertEquals("Done", buttons(detail));
         decide(detail, R.id.btn_done);
         waitFor("the kitchen to empty", () -> tab(2).equals("In Kitchen(0)"));
-        assertEquals(List.of(), ids(page(InKitchin.class)));
+        assertEquals(List.of(), ids(page(InKitchen.class)));
 
         detail = open(main, page(Delivery.class), 0);
         decide(detail, R.id.btn_reject);
@@ -257,11 +257,11 @@ public class OrderBoardTest {
             OrderBean order = new OrderBean();
             order.setId(id);
             order.setOrderId("ORD1040" + id);
-            db.insertInKitchin(order);
+            db.insertInKitchen(order);
         }
         db.getWritableDatabase().execSQL("UPDATE inkitchin SET acceptedOn = ? WHERE id = 7", new Object[] {LocalDate.now().minusDays(1).toString()});
         board();
         assertEquals("In Kitchen(1)", tab(2));
-        assertEquals(List.of("#ORD10408"), ids(page(InKitchin.class)));
+        assertEquals(List.of("#ORD10408"), ids(page(InKitchen.class)));
     }
 }

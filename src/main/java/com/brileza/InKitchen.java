@@ -5,14 +5,14 @@ import com.lanretro.OrderDetailActivity;
 /**
  * The In-Kitchen tab: accepted orders kept in DBHelper until marked done.
  */
-public class InKitchin extends OrderListFragment {
+public class InKitchen extends OrderListFragment {
 
-    public InKitchin() {
+    public InKitchen() {
         super(null, OrderDetailActivity.MODE_KITCHEN);
     }
 
     @Override
     void onOrderClosed(HomeFrag home, int orderId, boolean accepted) {
-        home.removeFromInKitchin();
+        home.removeFromInKitchen();
     }
 }
