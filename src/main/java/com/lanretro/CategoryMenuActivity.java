@@ -12,7 +12,7 @@ import com.adapter.CategoryMenuItemAdapter;
 import com.adapter.ViewPagerAdapter;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.brileza.CategoryMenuItemFragmwnt;
+import com.brileza.CategoryMenuItemFragment;
 import com.common.AlertMessage;
 import com.common.AppConstants;
 import com.google.android.material.tabs.TabLayout;
@@ -65,7 +65,7 @@ public class CategoryMenuActivity extends MasterActivity {
                 restored.commitNowAllowingStateLoss();
                 ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
                 for (CategoryMenu category : categories) {
-                    adapter.addFragment(new CategoryMenuItemFragmwnt(category.getItems(), category.getName(), category.isEnabled()), category.getName());
+                    adapter.addFragment(new CategoryMenuItemFragment(category.getItems(), category.getName(), category.isEnabled()), category.getName());
                 }
                 ViewPager viewPager = findViewById(R.id.viewpager);
                 viewPager.setAdapter(adapter);
@@ -78,7 +78,7 @@ public class CategoryMenuActivity extends MasterActivity {
      * Switches the item's availability at the server; on success the row shows the server's new
      * state. The last three parameters are not used.
      */
-    public void enableDisableMenuToogle(final String itemid, final CategoryMenuItemAdapter.OnToggleClick onToggleClick, int a, Object b, int c) {
+    public void enableDisableMenuToggle(final String itemid, final CategoryMenuItemAdapter.OnToggleClick onToggleClick, int a, Object b, int c) {
         post(AppConstants.API_MENU_TOGGLE, itemBody(itemid), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

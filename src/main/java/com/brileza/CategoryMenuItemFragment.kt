@@ -16,7 +16,7 @@ import java.util.ArrayList
 /**
  * Must be hosted by CategoryMenuActivity, because both click callbacks cast activity to it.
  */
-class CategoryMenuItemFragmwnt(val menuItems: ArrayList<MenuItem>, val categoryname: String,
+class CategoryMenuItemFragment(val menuItems: ArrayList<MenuItem>, val categoryname: String,
                                var isEnable: Boolean
 ) : Fragment(),
     CategoryMenuItemAdapter.OnToggleClick {
@@ -52,7 +52,7 @@ class CategoryMenuItemFragmwnt(val menuItems: ArrayList<MenuItem>, val categoryn
     }
 
     override fun onClick(itemid: String?,onToggleClick: CategoryMenuItemAdapter.OnToggleClick?) {
-        (activity as CategoryMenuActivity).enableDisableMenuToogle(itemid,onToggleClick,-1,null,-1)
+        (activity as CategoryMenuActivity).enableDisableMenuToggle(itemid,onToggleClick,-1,null,-1)
     }
 
     override fun onClickDelete(itemid: String?, onToggleClick: CategoryMenuItemAdapter.OnToggleClick?) {
