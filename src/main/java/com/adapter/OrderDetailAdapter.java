@@ -209,7 +209,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
             myViewHolder.txtPaymentAmount.setText(dataSet.get(listPosition).getCurrency() + formatter.format(Double.parseDouble(dataSet.get(listPosition).getPayableAmount())));
             myViewHolder.txtPaymentMode.setText(dataSet.get(listPosition).getPaymentMode());
             myViewHolder.txtTipAmount.setText(dataSet.get(listPosition).getCurrency() + formatter.format(Double.parseDouble(dataSet.get(listPosition).getTipAmount())));
-            myViewHolder.txtDeliveryCharge.setText(dataSet.get(listPosition).getCurrency() + formatter.format(Double.parseDouble(dataSet.get(listPosition).getDeliveyCharges())));
+            myViewHolder.txtDeliveryCharge.setText(dataSet.get(listPosition).getCurrency() + formatter.format(Double.parseDouble(dataSet.get(listPosition).getDeliveryCharges())));
             try
             {
                 // The tip row appears only for a tip above zero; a zero or negative tip hides it.
@@ -229,7 +229,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
             try
             {
                 // The charge row appears only for a charge above zero.
-                if(Double.parseDouble(dataSet.get(listPosition).getDeliveyCharges())>0)
+                if(Double.parseDouble(dataSet.get(listPosition).getDeliveryCharges())>0)
                 {
                     myViewHolder.layDeliveryCharge.setVisibility(View.VISIBLE);
                 }
@@ -297,7 +297,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
             setAdapter(dataSet.get(listPosition).getOrderPriceList(), myViewHolder.my_recycler_view);
 
             setRecyclerView(myViewHolder.my_recycler_tax_list);
-            setAdapterTax(dataSet.get(listPosition).getTxtList(), myViewHolder.my_recycler_tax_list);
+            setAdapterTax(dataSet.get(listPosition).getTaxList(), myViewHolder.my_recycler_tax_list);
         }
     }
 

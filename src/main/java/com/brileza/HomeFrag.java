@@ -1157,7 +1157,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     System.out.println(deliveryMainList2);
                     listToPrint.addAll(deliveryList2);
                 }
-                ((MainActivity) getActivity()).printReciept(listToPrint);
+                ((MainActivity) getActivity()).printReceipts(listToPrint);
 
             }
 

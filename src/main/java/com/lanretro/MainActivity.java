@@ -362,11 +362,11 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
             }
         } else if (requestCode == REQUEST_CONNECT_DEVICE) {
             if (resultCode == RESULT_OK) {
-                String Macaddress = data.getExtras()
+                String macAddress = data.getExtras()
                         .getString("DeviceAddress");
                 // The chosen address is saved before connectToPrinter runs, so the connect attempt
                 // sees the new device.
-                sharedPreferenceHelper.saveSharedValue("DeviceAddress", Macaddress);
+                sharedPreferenceHelper.saveSharedValue("DeviceAddress", macAddress);
                 boundService.connectToPrinter();
             } else {
                 snackerMsg(MainActivity.this.getString(R.string.no_connected_device));
@@ -789,13 +789,13 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
      * previous response has been handled, which includes printing it. The caller's list is used as
      * the queue and is changed in place.
      */
-    public void printReciept(final ArrayList<OrderBean> allOrders) {
+    public void printReceipts(final ArrayList<OrderBean> allOrders) {
         Log.e("allOrders", "--->" + allOrders.size());
         if (allOrders.size() == 0) {
             return;
         }
         final OrderBean orderBean = allOrders.get(0);
-        Log.e("printReciept", "printRecieptprintRecieptprintRecieptprintReciept=====" + allOrders.get(0).getOrderId());
+        Log.e("printReceipts", "printRecieptprintRecieptprintRecieptprintReciept=====" + allOrders.get(0).getOrderId());
         String url = "";
         // isNeworOld chooses between the current and the old order-details endpoint. The order id
         // is sent in the query string even though the method is POST.
@@ -814,7 +814,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
                         // parseOrderData swallows the error and the chain still moves on to the
                         // next order.
                         allOrders.remove(0);
-                        printReciept(allOrders);
+                        printReceipts(allOrders);
                     }
                 },
                 new Response.ErrorListener() {
@@ -887,7 +887,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
         orderBean.setRewardPointDiscount(main.getString("rewardPointDiscount"));
         orderBean.setDiscountTotal(main.getString("discountedTotal"));
         orderBean.setPayableAmount(main.getString("payableAmount"));
-        orderBean.setDeliveyCharges(main.getString("deliveryCharges"));
+        orderBean.setDeliveryCharges(main.getString("deliveryCharges"));
         orderBean.setCurrency(main.getString("currency"));
         orderBean.setNote(main.getString("note"));
         // A JSON null comes back from getString as the text "null", which is four characters
@@ -907,11 +907,11 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
             orderBean.setScheduleOrder(false);
         }
 
-        JSONObject paymentstatuss = main.getJSONObject("paymentStatus");
-        orderBean.setPaymentMode(paymentstatuss.getString("paymentMode"));
-        orderBean.setPaymentStatus(paymentstatuss.getString("paymentStatus"));
-        orderBean.setOrderStatusText(paymentstatuss.getString("orderStatusText"));
-        orderBean.setOrderStatus(paymentstatuss.getString("orderStatus"));
+        JSONObject paymentStatus = main.getJSONObject("paymentStatus");
+        orderBean.setPaymentMode(paymentStatus.getString("paymentMode"));
+        orderBean.setPaymentStatus(paymentStatus.getString("paymentStatus"));
+        orderBean.setOrderStatusText(paymentStatus.getString("orderStatusText"));
+        orderBean.setOrderStatus(paymentStatus.getString("orderStatus"));
 
         JSONObject customerDetails = main.getJSONObject("customerDetails");
         orderBean.setCustomerName(customerDetails.getString("customerName"));
@@ -963,18 +963,18 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
             priceList.add(orderPrice);
 
         }
-        JSONArray taxeList = main.getJSONArray("taxesList");
+        JSONArray taxesList = main.getJSONArray("taxesList");
         ArrayList<TaxAmount> list = new ArrayList<>();
-        for (int i = 0; i < taxeList.length(); i++) {
-            JSONObject data = taxeList.getJSONObject(i);
-            TaxAmount textAmount = new TaxAmount();
-            textAmount.setAmount(data.getString("amount"));
-            textAmount.setTaxName(data.getString("taxName"));
-            textAmount.setTaxRate(data.getString("taxRate"));
-            textAmount.setCurrency(orderBean.getCurrency());
-            list.add(textAmount);
+        for (int i = 0; i < taxesList.length(); i++) {
+            JSONObject data = taxesList.getJSONObject(i);
+            TaxAmount taxAmount = new TaxAmount();
+            taxAmount.setAmount(data.getString("amount"));
+            taxAmount.setTaxName(data.getString("taxName"));
+            taxAmount.setTaxRate(data.getString("taxRate"));
+            taxAmount.setCurrency(orderBean.getCurrency());
+            list.add(taxAmount);
         }
-        orderBean.setTxtList(list);
+        orderBean.setTaxList(list);
         orderBean.setOrderPriceList(priceList);
         return orderBean;
     }
@@ -994,7 +994,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
      * Replaces the last space at or before each 30-character step with a newline. This is used for
      * item notes of 27 characters or more. If anything throws, the text is returned unchanged.
      */
-    private String getTextFromboundries(String address) {
+    private String getTextFromBoundaries(String address) {
         try {
             int n = 30;// Split after every 30 characters
             StringBuilder str = new StringBuilder(address);
@@ -1012,7 +1012,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
     }
 
     /**
-     * Builds the summary values for printRecipt from orderList.get(0). An empty orderList or a bad
+     * Builds the summary values for printReceipt from orderList.get(0). An empty orderList or a bad
      * item returns before anything is printed. Failures in the optional fields below leave those
      * fields empty instead of stopping the print.
      */
@@ -1026,13 +1026,13 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
                 if (price.length() == 0) {
                     // Pads the item name and quantity to 24 columns. For example, "PIZZA" with qty
                     // "2" gets 24 − (5 + 1) = 18 spaces. A negative count gives no padding.
-                    int sixcount = 24 - (op.getItem().length() + String.valueOf(op.getQty()).length());
-                    price = op.getItem().toUpperCase() + getSpace(sixcount) + op.getQty() + " * " + op.getSubTotal();
+                    int padding = 24 - (op.getItem().length() + String.valueOf(op.getQty()).length());
+                    price = op.getItem().toUpperCase() + getSpace(padding) + op.getQty() + " * " + op.getSubTotal();
                     itemprice = Double.parseDouble(op.getSubTotal());
                 } else {
                     itemprice = itemprice + Double.parseDouble(op.getSubTotal());
-                    int sixcount = 24 - (op.getItem().length() + String.valueOf(op.getQty()).length());
-                    price = price + "\n\n" + op.getItem().toUpperCase() + getSpace(sixcount) + op.getQty() + " * " + op.getSubTotal();
+                    int padding = 24 - (op.getItem().length() + String.valueOf(op.getQty()).length());
+                    price = price + "\n\n" + op.getItem().toUpperCase() + getSpace(padding) + op.getQty() + " * " + op.getSubTotal();
                 }
 
 
@@ -1046,13 +1046,13 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
                     ArrayList<AdOnSelected> list = ao.getAdOnSelected();
                     for (AdOnSelected aos : list) {
                         if (addon.length() == 0) {
-                            int fourCount = 22 - (aos.getName().length() + String.valueOf(aos.getQuntyBlank()).length());
-                            addon = "**" + aos.getName().toUpperCase() + getSpace(fourCount) + aos.getQuntyBlank() + "   " + aos.getPrice() + "\n";
+                            int padding = 22 - (aos.getName().length() + String.valueOf(aos.getQuantityBlank()).length());
+                            addon = "**" + aos.getName().toUpperCase() + getSpace(padding) + aos.getQuantityBlank() + "   " + aos.getPrice() + "\n";
                             itemprice = itemprice + Double.parseDouble(aos.getPrice());
                         } else {
                             itemprice = itemprice + Double.parseDouble(aos.getPrice());
-                            int fourCount = 22 - (aos.getName().length() + String.valueOf(aos.getQuntyBlank()).length());
-                            addon = addon + "\n**" + aos.getName().toUpperCase() + getSpace(fourCount) + aos.getQuntyBlank() + "   " + aos.getPrice() + "\n";
+                            int padding = 22 - (aos.getName().length() + String.valueOf(aos.getQuantityBlank()).length());
+                            addon = addon + "\n**" + aos.getName().toUpperCase() + getSpace(padding) + aos.getQuantityBlank() + "   " + aos.getPrice() + "\n";
                         }
                     }
                 }
@@ -1062,7 +1062,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
                 }
 
                 if (op.getNote().length() > 0)
-                    price = op.getNote().length() < 27 ? price + "\nNote: " + op.getNote() : price + "\nNote: " + getTextFromboundries(op.getNote());
+                    price = op.getNote().length() < 27 ? price + "\nNote: " + op.getNote() : price + "\nNote: " + getTextFromBoundaries(op.getNote());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1079,7 +1079,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
 
         String textTax = "";
         try {
-            for (TaxAmount amount : orderBean.getTxtList()) {
+            for (TaxAmount amount : orderBean.getTaxList()) {
                 if (textTax.length() == 0) {
                     textTax = amount.getTaxName().toUpperCase() + " " + amount.getTaxRate() + "%[R]" + orderBean.getCurrency() + amount.getAmount();
                 } else {
@@ -1105,21 +1105,21 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
             tip = Double.parseDouble(orderBean.getTipAmount()) > 0 ? orderBean.getCurrency() + orderBean.getTipAmount() : "";
         } catch (Exception e) {
         }
-        String deliveryoption = "";
+        String address = "";
         try {
             // The address is printed only for option ID "1".
-            deliveryoption = orderBean.getDeliveryOptionID().equals("1") ? orderBean.getAddress() : "";
+            address = orderBean.getDeliveryOptionID().equals("1") ? orderBean.getAddress() : "";
         } catch (Exception e) {
         }
-        // Despite its name, this holds the delivery-charge text. It is passed as deliveryCharges
-        // and stays empty unless the option ID is "1" and the charges parse above zero.
-        String discountAmount = "";
+        // The delivery-charge text stays empty unless the option ID is "1" and the charges parse
+        // above zero.
+        String deliveryCharges = "";
         try {
 
             try {
-                discountAmount = orderBean.getDeliveryOptionID().equals("1") && Double.parseDouble(orderBean.getDeliveyCharges()) > 0 ? orderBean.getCurrency() + orderBean.getDeliveyCharges() : "";
+                deliveryCharges = orderBean.getDeliveryOptionID().equals("1") && Double.parseDouble(orderBean.getDeliveryCharges()) > 0 ? orderBean.getCurrency() + orderBean.getDeliveryCharges() : "";
             } catch (Exception e) {
-                discountAmount = "";
+                deliveryCharges = "";
             }
 
             // "N/A" means the setting was never stored, and that counts as cut enabled. If reading
@@ -1134,15 +1134,15 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
             // The ".##" pattern keeps at most two decimals and drops zeros. So 12.0 prints "12",
             // 12.5 prints "12.5" and 0.5 prints ".5". It rounds half-even by default.
             DecimalFormat df = new DecimalFormat(".##");
-            printRecipt(orderBean.getOrderId(), orderBean.getCustomerName(),
+            printReceipt(orderBean.getOrderId(), orderBean.getCustomerName(),
                     orderBean.getMobile(), restro_name, new CommonUtils().getTimeFromUTC(orderBean.getOrderDate()),
                     new CommonUtils().getCurrentDate(), price, orderBean.getNote(), orderBean.getCurrency() + df.format(itemprice), orderBean.getDeliveryOption(),
                     orderBean.getPaymentStatus(),
                     tip, orderBean.getPaymentMode(), orderBean.getCurrency() + orderBean.getDiscountCoupon(),
                     orderBean.getCurrency() + orderBean.getRewardPointDiscount(),
                     orderBean.getCurrency() + orderBean.getDiscountTotal(), textTax,
-                    orderBean.getCurrency() + orderBean.getPayableAmount(), deliveryoption,
-                    isPrintCut, discountAmount, orderList.get(0));
+                    orderBean.getCurrency() + orderBean.getPayableAmount(), address,
+                    isPrintCut, deliveryCharges, orderList.get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1228,7 +1228,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
      * argument. Returns 1 once the copies are queued on printQueue and 0 if NoOfCopies does not
      * parse; a copy that fails to send shows the reconnect message.
      */
-    public int printRecipt(String orderId, String customerName, String mobile, String restro_name,
+    public int printReceipt(String orderId, String customerName, String mobile, String restro_name,
                            String time, String date, String price, String note, String total,
                            String deliveryOption, String paymentStatus,
                            String tip, String paymentMode, String discount, String rewards,
@@ -1272,10 +1272,10 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
             // Entry 4 may be null and is printed only when present. The same date is parsed twice,
             // once for each entry.
             String schedule = new CommonUtils().getFormatDateTimeFromUTC(orderBean.getScheduleOrderDate())[3];
-            String tiemslot = new CommonUtils().getFormatDateTimeFromUTC(orderBean.getScheduleOrderDate())[4];
+            String timeslot = new CommonUtils().getFormatDateTimeFromUTC(orderBean.getScheduleOrderDate())[4];
             updateBillText("[C]<font size='big'>Time " + schedule + "</font>");
-            if (tiemslot != null) {
-                updateBillText("[C]<font size='big'>" + tiemslot + "</font>");
+            if (timeslot != null) {
+                updateBillText("[C]<font size='big'>" + timeslot + "</font>");
             }
 
             updateBillText("[L]");
@@ -1292,90 +1292,90 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
                 String items = "  " + orderPrice.getItem().toUpperCase();
 
                 // Item names are wrapped at 25 with priority 2. Lines are then paired below:
-                // worldList[1] and worldList[2] share a printed row, then [3] and [4], and so on.
+                // nameLines[1] and nameLines[2] share a printed row, then [3] and [4], and so on.
                 // Any odd line left over is printed alone.
-                String[] worldList = Split(items, 25, 2);
+                String[] nameLines = Split(items, 25, 2);
 
                 // Each size branch below prints all of its lines at once, on the last index only,
                 // so an item is written exactly once. A name that wraps into more than ten lines
                 // matches no branch and prints no item row.
-                for (int i = 0; i < worldList.length; i++) {
-                    if (worldList.length == 1) {
+                for (int i = 0; i < nameLines.length; i++) {
+                    if (nameLines.length == 1) {
                         // The quantity goes through double and is cast to int, so "2.0" prints as
                         // 2 and "2.7" also prints as 2. A non-numeric quantity throws out of
-                        // printRecipt, and no copy is sent.
-                        updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[i], orderPrice.getSubTotal()));
-                    } else if (worldList.length == 2) {
+                        // printReceipt, and no copy is sent.
+                        updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[i], orderPrice.getSubTotal()));
+                    } else if (nameLines.length == 2) {
                         // required next line
-                        if (i == worldList.length - 1) {
-                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[0], orderPrice.getSubTotal()));
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[1] + "</font></b>");
+                        if (i == nameLines.length - 1) {
+                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[0], orderPrice.getSubTotal()));
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[1] + "</font></b>");
                         }
 
-                    } else if (worldList.length == 3) {
+                    } else if (nameLines.length == 3) {
                         // required next line
                         if (i == 2) {
-                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[0], orderPrice.getSubTotal()));
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[1] + worldList[2].trim() + "</font></b>");
+                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[0], orderPrice.getSubTotal()));
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[1] + nameLines[2].trim() + "</font></b>");
                         }
-                    } else if (worldList.length == 4) {
+                    } else if (nameLines.length == 4) {
                         // required next line
                         if (i == 3) {
-                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[0], orderPrice.getSubTotal()));
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[1] + worldList[2].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[3] + "</font></b>");
+                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[0], orderPrice.getSubTotal()));
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[1] + nameLines[2].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[3] + "</font></b>");
                         }
-                    } else if (worldList.length == 5) {
+                    } else if (nameLines.length == 5) {
                         // required next line
                         if (i == 4) {
-                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[0], orderPrice.getSubTotal()));
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[1] + worldList[2].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[3] + worldList[4].trim() + "</font></b>");
+                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[0], orderPrice.getSubTotal()));
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[1] + nameLines[2].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[3] + nameLines[4].trim() + "</font></b>");
 
                         }
-                    } else if (worldList.length == 6) {
+                    } else if (nameLines.length == 6) {
                         // required next line
                         if (i == 5) {
-                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[0], orderPrice.getSubTotal()));
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[1] + worldList[2].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[3] + worldList[4].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[5] + "</font></b>");
+                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[0], orderPrice.getSubTotal()));
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[1] + nameLines[2].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[3] + nameLines[4].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[5] + "</font></b>");
                         }
-                    } else if (worldList.length == 7) {
+                    } else if (nameLines.length == 7) {
                         // required next line
                         if (i == 6) {
-                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[0], orderPrice.getSubTotal()));
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[1] + worldList[2].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[3] + worldList[4].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[5] + worldList[6].trim() + "</font></b>");
+                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[0], orderPrice.getSubTotal()));
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[1] + nameLines[2].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[3] + nameLines[4].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[5] + nameLines[6].trim() + "</font></b>");
                         }
-                    } else if (worldList.length == 8) {
+                    } else if (nameLines.length == 8) {
                         // required next line
                         if (i == 7) {
-                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[0], orderPrice.getSubTotal()));
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[1] + worldList[2].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[3] + worldList[4].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[5] + worldList[6].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[7] + "</font></b>");
+                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[0], orderPrice.getSubTotal()));
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[1] + nameLines[2].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[3] + nameLines[4].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[5] + nameLines[6].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[7] + "</font></b>");
                         }
-                    } else if (worldList.length == 9) {
+                    } else if (nameLines.length == 9) {
                         // required next line
                         if (i == 8) {
-                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[0], orderPrice.getSubTotal()));
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[1] + worldList[2].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[3] + worldList[4].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[5] + worldList[6].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[7] + worldList[8].trim() + "</font></b>");
+                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[0], orderPrice.getSubTotal()));
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[1] + nameLines[2].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[3] + nameLines[4].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[5] + nameLines[6].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[7] + nameLines[8].trim() + "</font></b>");
                         }
-                    } else if (worldList.length == 10) {
+                    } else if (nameLines.length == 10) {
                         // required next line
                         if (i == 9) {
-                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), worldList[0], orderPrice.getSubTotal()));
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[1] + worldList[2].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[3] + worldList[4].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[5] + worldList[6].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[7] + worldList[8].trim() + "</font></b>");
-                            updateBillText("[L]<b><font size='" + size + "'>" + worldList[9] + "</font></b>");
+                            updateBillText(String.format("[L]<b><font size='" + size + "'>%s   %s</font></b>[R]<b><font size='" + size + "'>%s</font></b>", (int) Double.parseDouble(orderPrice.getQty()), nameLines[0], orderPrice.getSubTotal()));
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[1] + nameLines[2].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[3] + nameLines[4].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[5] + nameLines[6].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[7] + nameLines[8].trim() + "</font></b>");
+                            updateBillText("[L]<b><font size='" + size + "'>" + nameLines[9] + "</font></b>");
                         }
                     }
 

@@ -44,7 +44,7 @@ public class AdOnSelected {
     /**
      * The quantity column of a receipt's add-on row, which add-ons leave blank.
      */
-    public String getQuntyBlank() {
+    public String getQuantityBlank() {
         return "";
     }
 }

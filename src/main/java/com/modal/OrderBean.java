@@ -32,10 +32,10 @@ public class OrderBean {
     private String rewardPointDiscount;
     private String discountTotal;
     private String payableAmount;
-    private String deliveyCharges;
+    private String deliveryCharges;
     private String note;
     private String transactionId = "";
-    private ArrayList<TaxAmount> txtList = new ArrayList<>();
+    private ArrayList<TaxAmount> taxList = new ArrayList<>();
     private ArrayList<OrderPrice> orderPriceList = new ArrayList<>();
 
     public int getId() {
@@ -246,12 +246,12 @@ public class OrderBean {
         this.payableAmount = payableAmount;
     }
 
-    public String getDeliveyCharges() {
-        return deliveyCharges;
+    public String getDeliveryCharges() {
+        return deliveryCharges;
     }
 
-    public void setDeliveyCharges(String deliveyCharges) {
-        this.deliveyCharges = deliveyCharges;
+    public void setDeliveryCharges(String deliveryCharges) {
+        this.deliveryCharges = deliveryCharges;
     }
 
     public String getNote() {
@@ -270,12 +270,12 @@ public class OrderBean {
         this.transactionId = transactionId;
     }
 
-    public ArrayList<TaxAmount> getTxtList() {
-        return txtList;
+    public ArrayList<TaxAmount> getTaxList() {
+        return taxList;
     }
 
-    public void setTxtList(ArrayList<TaxAmount> txtList) {
-        this.txtList = txtList;
+    public void setTaxList(ArrayList<TaxAmount> taxList) {
+        this.taxList = taxList;
     }
 
     public ArrayList<OrderPrice> getOrderPriceList() {
