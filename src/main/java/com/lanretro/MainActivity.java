@@ -37,8 +37,8 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.bt.BluetoothStateConnectListner;
-import com.bt.BluetoothStateOnOffListner;
+import com.bt.BluetoothStateConnectListener;
+import com.bt.BluetoothStateOnOffListener;
 import com.bt.BtService;
 import com.common.AppConstants;
 import com.common.AlertMessage;
@@ -74,14 +74,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends MasterActivity  implements BluetoothStateOnOffListner.BluetoothStateOnOffList, BluetoothStateConnectListner.BluetoothStateConnectList, ConfirmationAlertRetry.ConfirmationInterfaceRetry, BtService.CallbackFromService {
+public class MainActivity extends MasterActivity  implements BluetoothStateOnOffListener.BluetoothStateOnOffList, BluetoothStateConnectListener.BluetoothStateConnectList, ConfirmationAlertRetry.ConfirmationInterfaceRetry, BtService.CallbackFromService {
 
     private static final int REQUEST_ENABLE_BT = 2;
     private static final int REQUEST_CONNECT_DEVICE = 5;
-    private BluetoothStateConnectListner bluetoothStateConnectListner = null;
+    private BluetoothStateConnectListener bluetoothStateConnectListener = null;
     private SharedPreferenceHelper sharedPreferenceHelper;
     private DrawerLayout drawerLayout;
-    private BluetoothStateOnOffListner mBluetoothOnOffListner;
+    private BluetoothStateOnOffListener mBluetoothOnOffListener;
     private CoordinatorLayout coordinatorLayout = null;
     private SingletonRequestQueue requestQueue;
     private ProgressDialogSecond progressDialogSecond;
@@ -112,7 +112,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
         requestQueue = SingletonRequestQueue.getInstance();
         progressDialogSecond = new ProgressDialogSecond();
-        mBluetoothOnOffListner = new BluetoothStateOnOffListner(this);
+        mBluetoothOnOffListener = new BluetoothStateOnOffListener(this);
         drawerLayout = findViewById(R.id.drawer_layout);
         coordinatorLayout = findViewById(R.id.coordinator);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -672,8 +672,8 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(mBluetoothOnOffListner);
-        bluetoothStateConnectListner.setListner(null);
+        unregisterReceiver(mBluetoothOnOffListener);
+        bluetoothStateConnectListener.setListener(null);
         CommonUtils.releaseWeakUp(screenLock);
 
     }
@@ -693,26 +693,26 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
     }
 
     private void registerBluetoothDeviceConnectState() {
-        bluetoothStateConnectListner = BluetoothStateConnectListner
+        bluetoothStateConnectListener = BluetoothStateConnectListener
                 .getInstance();
-        bluetoothStateConnectListner.setListner(this);
+        bluetoothStateConnectListener.setListener(this);
 
     }
 
     private void registerBluetoothBroadCast() {
         IntentFilter mIntentFilter = new IntentFilter(
                 BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(mBluetoothOnOffListner, mIntentFilter);
+        registerReceiver(mBluetoothOnOffListener, mIntentFilter);
 
     }
 
     @Override
-    public void onBluetoothStateOnOffListner(int isOn) {
+    public void onBluetoothStateOnOffListener(int isOn) {
 
     }
 
     @Override
-    public void onBluetoothStateConnectListner(int isConnected) {
+    public void onBluetoothStateConnectListener(int isConnected) {
 
     }
 

@@ -8,21 +8,21 @@ import android.content.Intent;
 /**
  * Passes the Bluetooth adapter's state changes (ACTION_STATE_CHANGED) to its listener.
  */
-public class BluetoothStateOnOffListner extends BroadcastReceiver {
+public class BluetoothStateOnOffListener extends BroadcastReceiver {
     private final BluetoothStateOnOffList listener;
 
     public interface BluetoothStateOnOffList {
-        void onBluetoothStateOnOffListner(int isOn);
+        void onBluetoothStateOnOffListener(int isOn);
     }
 
-    public BluetoothStateOnOffListner(BluetoothStateOnOffList listener) {
+    public BluetoothStateOnOffListener(BluetoothStateOnOffList listener) {
         this.listener = listener;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (listener != null && BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
-            listener.onBluetoothStateOnOffListner(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR));
+            listener.onBluetoothStateOnOffListener(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR));
         }
     }
 }
