@@ -75,7 +75,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     private final LinkedHashMap<Integer,String> pickupDataInSheet=new LinkedHashMap<>();
     private final LinkedHashMap<Integer,String> deliveryDataInSheet=new LinkedHashMap<>();
     private Context mContext=null;
-    AlertMessage alertMessageRepit;
+    AlertMessage alertMessageRepeat;
     boolean isServiceCalling=false;
 
     @Override
@@ -300,7 +300,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     ValueAnimator animPickup;
 
     //    UPDATE PICKUP TAB TEXT
-    public void updateTabPickeup(String text,int newOrders,boolean isEnter) {
+    public void updateTabPickup(String text,int newOrders,boolean isEnter) {
 
         if(tabLayout==null){
             return;
@@ -641,7 +641,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                 // isEnter is true only on the first load after the splash, which is also when the
                 // sound plays once. The flag is then set to "0".
                 updateTabDelivery(getString(R.string.delivery)+ " (" + deliveryDataInSheet.size() + ")",deliveryDataInSheet.size(),sharedPreferenceHelper.getSharedValue("isFromSplash").equals("1") ? true: false );
-                updateTabPickeup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),sharedPreferenceHelper.getSharedValue("isFromSplash").equals("1") ? true: false);
+                updateTabPickup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),sharedPreferenceHelper.getSharedValue("isFromSplash").equals("1") ? true: false);
 
 
                 // The sound plays only if either sheet holds orders; with no orders the flag stays
@@ -652,7 +652,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                 }
 
             }else if(sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("2")){
-                updateTabPickeup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),sharedPreferenceHelper.getSharedValue("isFromSplash").equals("1") ? true: false);
+                updateTabPickup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),sharedPreferenceHelper.getSharedValue("isFromSplash").equals("1") ? true: false);
                 if(pickupDataInSheet.size()>0&&sharedPreferenceHelper.getSharedValue("isFromSplash").equals("1")){
                     playMusic();
                     sharedPreferenceHelper.saveSharedValue("isFromSplash","0");//NOT FIRST TIME
@@ -675,7 +675,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     //    REMOVE FROM PICKUP SHEET
     public void removeDataFromPickupSheet(int orderId){
         pickupDataInSheet.remove(orderId);
-        updateTabPickeup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),true);
+        updateTabPickup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),true);
 
     }
     //    REMOVE FROM DELIVERY SHEET
@@ -719,7 +719,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     private void updatePickupAdapter(ArrayList<OrderBean> pickupList) {
 
         if (pickup != null) {
-            pickup.synce(0, pickupList, 0, 0);
+            pickup.sync(0, pickupList, 0, 0);
         }
     }
 
@@ -727,7 +727,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     private void updateDeliveryAdapter(ArrayList<OrderBean> deliveryList) {
 
         if (delivery != null) {
-            delivery.synce(0, deliveryList, 0, 0);
+            delivery.sync(0, deliveryList, 0, 0);
         }
     }
 
@@ -751,25 +751,25 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
 
 
     //    ALERTMESSAGE
-    private void showAlertMessageFromRepit(String title, String msg)
+    private void showAlertMessageFromRepeat(String title, String msg)
     {
         try {
             if (getActivity() != null) {
                 // Only one alert from polling is on screen at a time; one that is showing is
                 // dismissed before the new one is shown.
-                if (alertMessageRepit == null) {
-                    alertMessageRepit = new AlertMessage(getActivity(), title, msg, getActivity());
-                    alertMessageRepit.show();
+                if (alertMessageRepeat == null) {
+                    alertMessageRepeat = new AlertMessage(getActivity(), title, msg, getActivity());
+                    alertMessageRepeat.show();
 
                 } else {
-                    if (!alertMessageRepit.isShowing()) {
+                    if (!alertMessageRepeat.isShowing()) {
 
-                        alertMessageRepit = new AlertMessage(getActivity(), title, msg, getActivity());
-                        alertMessageRepit.show();
+                        alertMessageRepeat = new AlertMessage(getActivity(), title, msg, getActivity());
+                        alertMessageRepeat.show();
                     } else {
-                        alertMessageRepit.dismiss();
-                        alertMessageRepit = new AlertMessage(getActivity(), title, msg, getActivity());
-                        alertMessageRepit.show();
+                        alertMessageRepeat.dismiss();
+                        alertMessageRepeat = new AlertMessage(getActivity(), title, msg, getActivity());
+                        alertMessageRepeat.show();
 
                     }
                 }
@@ -780,10 +780,10 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     }
 
     //  HIDE ALERTMESSAGE
-    private void hideAlertMesgFromRepit(){
+    private void hideAlertMessageFromRepeat(){
        try {
-           if(alertMessageRepit!=null&&alertMessageRepit.isShowing()){
-               alertMessageRepit.dismiss();
+           if(alertMessageRepeat!=null&&alertMessageRepeat.isShowing()){
+               alertMessageRepeat.dismiss();
            }
        }catch (Exception ignored){
 
@@ -893,7 +893,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
             if(!new CommonUtils().isNetworkConnected(mContext))
             {
                 if(getActivity()!=null) {
-                    showAlertMessageFromRepit(getString(R.string.no_internet_title),getString(R.string.no_internet_body));
+                    showAlertMessageFromRepeat(getString(R.string.no_internet_title),getString(R.string.no_internet_body));
                 }
                 // With no network the poll is skipped. The timer chain is restarted so polling
                 // resumes once the connection is back.
@@ -905,7 +905,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                 return;
             }else {
 
-                hideAlertMesgFromRepit();
+                hideAlertMessageFromRepeat();
             }
         }catch (Exception ignored){
             ignored.printStackTrace();
@@ -944,7 +944,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
 
                             try {
 
-                                showAlertMessageFromRepit(getString(R.string.internet_slow),getString(R.string.internet_slow_msg));
+                                showAlertMessageFromRepeat(getString(R.string.internet_slow),getString(R.string.internet_slow_msg));
                             }catch (Exception ignored){
 
                             }
@@ -959,7 +959,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                                 if (networkResponse.statusCode == 401) {
                                     try {
                                         JSONObject mJsonObject = new JSONObject(new String(networkResponse.data));
-                                        showAlertMessageFromRepit(getString(R.string.error),mJsonObject.getString("message"));
+                                        showAlertMessageFromRepeat(getString(R.string.error),mJsonObject.getString("message"));
                                         sharedPreferenceHelper.saveSharedValue("login", "false");
 
 
@@ -1170,12 +1170,12 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     playMusic();
                 }
                 updateTabDelivery(getString(R.string.delivery)+ " (" + deliveryDataInSheet.size() + ")",deliveryDataInSheet.size(),true);
-                updateTabPickeup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),true);
+                updateTabPickup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),true);
             }else if(sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("2")){
                 if(pickupList.size()>0) {
                     playMusic();
                 }
-                updateTabPickeup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),true);
+                updateTabPickup(getString(R.string.pickup)+ " (" + pickupDataInSheet.size() + ")",pickupDataInSheet.size(),true);
 
             }else if(sharedPreferenceHelper.getSharedValue("order_delivery_option").equals("1")){
                 if(deliveryList.size()>0) {
@@ -1362,7 +1362,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     private void playMusic() {
         try {
 
-            CommonUtils.playRington(mContext);
+            CommonUtils.playRingtone(mContext);
             playVib();
 
         }catch (Exception ignored){

@@ -50,7 +50,7 @@ public abstract class OrderListFragment extends Fragment {
     }
 
     //  A POLL'S NEW ORDERS
-    public void synce(int from, ArrayList<OrderBean> list, int a, int b) {
+    public void sync(int from, ArrayList<OrderBean> list, int a, int b) {
         orders.addAll(list);
         refresh();
     }

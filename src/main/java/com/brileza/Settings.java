@@ -76,7 +76,7 @@ import org.json.JSONObject;
  */
 public class Settings extends Fragment implements ConfirmationAlert.ConfirmationInterface, Runnable, ConfirmationAlertRetry.ConfirmationInterfaceRetry {
     AppCompatTextView btnLogout, r_reset, btnChangePass, btnConfigurePrinter, tv_no_of_copies, tv_ringtone;
-    private SwitchCompat swRestSerivce, swVibration, swCall, swPrinting, tv_adontitle;
+    private SwitchCompat swRestService, swVibration, swCall, swPrinting, tv_adontitle;
     private SwitchCompat tv_auto_print_enable, tv_payment_details;
     private SingletonRequestQueue requestQueue;
     private SharedPreferenceHelper sharedPreferenceHelper;
@@ -111,7 +111,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
 
     private void setOnClick() {
 
-        swRestSerivce.setOnClickListener(v -> hitServiceStartandStop());
+        swRestService.setOnClickListener(v -> hitServiceStartandStop());
         swCall.setOnClickListener(v -> {
             if (swCall.isChecked()) {
                 sharedPreferenceHelper.saveSharedValue("call", "1");
@@ -387,11 +387,11 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
         // Only "no" shows the restaurant as closed. "yes" or any other value, including unset,
         // shows it open.
         if (sharedPreferenceHelper.getSharedValue("restaurant_status").equals("yes")) {
-            swRestSerivce.setChecked(true);
+            swRestService.setChecked(true);
         } else if (sharedPreferenceHelper.getSharedValue("restaurant_status").equals("no")) {
-            swRestSerivce.setChecked(false);
+            swRestService.setChecked(false);
         } else {
-            swRestSerivce.setChecked(true);
+            swRestService.setChecked(true);
         }
 
         if (sharedPreferenceHelper.getSharedValue("vib").equals("1")) {
@@ -428,7 +428,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
         btnLogout = view.findViewById(R.id.btnLogout);
         btnChangePass = view.findViewById(R.id.btnChangePass);
         btnConfigurePrinter = view.findViewById(R.id.btnConfigurePrinter);
-        swRestSerivce = view.findViewById(R.id.swRestService);
+        swRestService = view.findViewById(R.id.swRestService);
         swVibration = view.findViewById(R.id.swVibration);
         swCall = view.findViewById(R.id.swCall);
         swPrinting = view.findViewById(R.id.swPrinting);
@@ -457,7 +457,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
 
             // By the time the click listener runs, the switch has already toggled, so isChecked is
             // the state being requested.
-            if (swRestSerivce.isChecked()) {
+            if (swRestService.isChecked()) {
                 url = AppConstants.API_START;
             } else {
                 url = AppConstants.API_STOP;
@@ -470,7 +470,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                     // The switch still holds the requested state here. The status is stored only
                     // after the server accepted it, then MainActivity is told to update its
                     // service.
-                    if (swRestSerivce.isChecked()) {
+                    if (swRestService.isChecked()) {
                         sharedPreferenceHelper.saveSharedValue("restaurant_status", "yes");
                         new AlertMessageSuccess(getActivity(), getString(R.string.open_res), getString(R.string.open_rest), getActivity()).show();
                     } else {
@@ -483,10 +483,10 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Revert the switch, the server did not apply the change
-                    if (swRestSerivce.isChecked()) {
-                        swRestSerivce.setChecked(false);
+                    if (swRestService.isChecked()) {
+                        swRestService.setChecked(false);
                     } else {
-                        swRestSerivce.setChecked(true);
+                        swRestService.setChecked(true);
                     }
                     hideProgress();
                     if (error instanceof TimeoutError) {
@@ -723,20 +723,20 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
      */
     public void manageRestaurantService() {
         if (sharedPreferenceHelper.getSharedValue("restaurant_status").equals("yes")) {
-            if (swRestSerivce.isChecked()) {
-                swRestSerivce.setChecked(false);
+            if (swRestService.isChecked()) {
+                swRestService.setChecked(false);
             }
-            swRestSerivce.setChecked(true);
+            swRestService.setChecked(true);
         } else if (sharedPreferenceHelper.getSharedValue("restaurant_status").equals("no")) {
-            if (!swRestSerivce.isChecked()) {
-                swRestSerivce.setChecked(true);
+            if (!swRestService.isChecked()) {
+                swRestService.setChecked(true);
             }
-            swRestSerivce.setChecked(false);
+            swRestService.setChecked(false);
         } else {
-            if (swRestSerivce.isChecked()) {
-                swRestSerivce.setChecked(false);
+            if (swRestService.isChecked()) {
+                swRestService.setChecked(false);
             }
-            swRestSerivce.setChecked(true);
+            swRestService.setChecked(true);
         }
     }
 }

@@ -121,7 +121,7 @@ public class AlertMessageSuccess extends Dialog {
                 dismiss();
                 if (type == 1) {
                     ((MainActivity) dashBoardActObject).havetoShowPopup = false;
-                    ((MainActivity) dashBoardActObject).manageToggel();
+                    ((MainActivity) dashBoardActObject).manageToggle();
                 }
             }
         });

@@ -77,7 +77,7 @@ public class AlertMessageWarning extends Dialog {
                 // type 1 requires dashBoardActObject to be a MainActivity, or the cast throws.
                 if (type == 1) {
                     ((MainActivity) dashBoardActObject).havetoShowPopup = false;
-                    ((MainActivity) dashBoardActObject).manageToggel();
+                    ((MainActivity) dashBoardActObject).manageToggle();
                 }
             }
         });

@@ -43,7 +43,7 @@ public final class AppConstants {
     public final static String API_GET_GetPickupandDeliveryTime = BASE_URL + "api/orderdelivery/getprofile";
     public final static String API_GET_OutletWorkingHours = BASE_URL + "api/orderdelivery/GetOutletWorkingHours";
     public final static String API_GET_UpdatePickupandDeliveryTime = BASE_URL + "api/orderdelivery/updateprofile";
-    public final static String API_UDATE_OutletWorkingHours = BASE_URL + "api/orderdelivery/UpdateOutletWorkingHours";
+    public final static String API_UPDATE_OutletWorkingHours = BASE_URL + "api/orderdelivery/UpdateOutletWorkingHours";
     public final static String HELP_URL = "https://www.merchanthelp.example/faqmerchantv2";
 
     /**

@@ -116,7 +116,7 @@ public class CommonUtils {
      * Plays the sound stored under "ringtone"; "N/A" plays the default notification sound, "" (the
      * picker's "Silent") plays nothing.
      */
-    public static void playRington(Context context) {
+    public static void playRingtone(Context context) {
         SharedPreferenceHelper helper = new SharedPreferenceHelper(context);
         String saved = helper.getSharedValue("ringtone");
         Uri uri = saved.equals("N/A") ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(saved);
@@ -141,9 +141,9 @@ public class CommonUtils {
     }
 
     /**
-     * Turns the screen on and keeps it on until releaseWeakUp.
+     * Turns the screen on and keeps it on until releaseWakeUp.
      */
-    public static PowerManager.WakeLock screenWeakup(Context context) {
+    public static PowerManager.WakeLock screenWakeUp(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock lock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, "lanretro:screen");
@@ -151,7 +151,7 @@ public class CommonUtils {
         return lock;
     }
 
-    public static void releaseWeakUp(PowerManager.WakeLock lock) {
+    public static void releaseWakeUp(PowerManager.WakeLock lock) {
         if (lock != null && lock.isHeld()) {
             lock.release();
         }

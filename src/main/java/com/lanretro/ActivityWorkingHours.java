@@ -72,7 +72,7 @@ public class ActivityWorkingHours extends MasterActivity implements Confirmation
     }
 
     private void saveHours() {
-        TokenRequest.send(this, Request.Method.POST, AppConstants.API_UDATE_OutletWorkingHours, week.toString(), this, -200, new Response.Listener<String>() {
+        TokenRequest.send(this, Request.Method.POST, AppConstants.API_UPDATE_OutletWorkingHours, week.toString(), this, -200, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 new AlertMessageSuccess(ActivityWorkingHours.this, getString(R.string.success), getString(R.string.update_changes), ActivityWorkingHours.this).show();

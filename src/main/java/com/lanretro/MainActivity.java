@@ -168,7 +168,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
      * Flips the switch and recolors the toolbar to match. hitServiceStartStop reads this new
      * state.
      */
-    public void manageToggel() {
+    public void manageToggle() {
         toggleButtonRestaurant.setOn(!toggleButtonRestaurant.isOn());
         updateToolbarColor(toggleButtonRestaurant.isOn());
     }
@@ -530,7 +530,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
         super.onResume();
         registerBluetoothBroadCast();
         registerBluetoothDeviceConnectState();
-        screenLock = CommonUtils.screenWeakup(this);
+        screenLock = CommonUtils.screenWakeUp(this);
         manageRestaurantService();
         // Registration also happens in onServiceConnected, which covers resumes that come before
         // the binding is ready.
@@ -674,7 +674,7 @@ public class MainActivity extends MasterActivity  implements BluetoothStateOnOff
         super.onPause();
         unregisterReceiver(mBluetoothOnOffListener);
         bluetoothStateConnectListener.setListener(null);
-        CommonUtils.releaseWeakUp(screenLock);
+        CommonUtils.releaseWakeUp(screenLock);
 
     }
 

@@ -27,7 +27,7 @@ public class SplashScreen extends MasterActivity {
             @Override
             public void run() {
                 Intent loginIntent = new Intent(SplashScreen.this, Login.class);
-                Intent HomeActivity = new Intent(SplashScreen.this, MainActivity.class);
+                Intent homeIntent = new Intent(SplashScreen.this, MainActivity.class);
                 // Flags that the next screen was opened from the splash and clears both saved
                 // order lists before either screen starts.
                 sharedPreferenceHelper.saveSharedValue("isFromSplash","1");
@@ -39,7 +39,7 @@ public class SplashScreen extends MasterActivity {
                     // The splash is finished before the next screen starts, so back navigation
                     // from there does not return to it.
                     finish();
-                    startActivity(HomeActivity);
+                    startActivity(homeIntent);
 
                 } else {
                     finish();

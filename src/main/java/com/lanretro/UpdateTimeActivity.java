@@ -74,7 +74,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
         spinner_delivery_options=findViewById(R.id.spinner_delivery_options);
         spinner_delivery_time=findViewById(R.id.spinner_delivery_time);
         spinner_takeout_time=findViewById(R.id.spinner_takeout_time);
-        // Index 0 is "Select" and indices 1 to 15 are minutes. getSpoinnerIndex and
+        // Index 0 is "Select" and indices 1 to 15 are minutes. getSpinnerIndex and
         // getValueOfSpinner must stay in step with this list; for example, index 11 is "120".
         spinner_delivery_time.setItems("Select","10","20","30","40","50","60","70","80","90","100","120","140","160","180","200");
         spinner_takeout_time.setItems("Select","10","20","30","40","50","60","70","80","90","100","120","140","160","180","200");
@@ -303,8 +303,8 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             spinner_delivery_options.setSelectedIndex(jsonResponse.getInt("deliveryOption")-1);
             enableDisableCondition(jsonResponse.getInt("deliveryOption"));
             // A time not in the spinner list selects index 0 ("Select"); for example, 45 gives 0.
-            spinner_delivery_time.setSelectedIndex(getSpoinnerIndex(jsonResponse.getInt("deliveryTime")));
-            spinner_takeout_time.setSelectedIndex(getSpoinnerIndex(jsonResponse.getInt("takeoutTime")));
+            spinner_delivery_time.setSelectedIndex(getSpinnerIndex(jsonResponse.getInt("deliveryTime")));
+            spinner_takeout_time.setSelectedIndex(getSpinnerIndex(jsonResponse.getInt("takeoutTime")));
             // Zero values leave the field empty with a "0" hint. Nonzero money values are shown as
             // doubles, such as "5.0".
             if(jsonResponse.getDouble("minimumOrderValueForDelivery")!=0)
@@ -434,7 +434,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     /**
      * Inverse of getValueOfSpinner; for example, 120 gives 11. Values not in the list give 0.
      */
-    private int getSpoinnerIndex(int value){
+    private int getSpinnerIndex(int value){
         int spinner_index=0;
         switch (value){
             case 10:
