@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanretro.ActivityBookTable;
 import com.lanretro.R;
-import com.modal.booktable.Re;
+import com.modal.booktable.BookingRequest;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * its id to the host.
  */
 public class BookTableAdapter extends RecyclerView.Adapter<BookTableAdapter.MyViewHolder> {
-    private final List<Re> dataSet;
+    private final List<BookingRequest> dataSet;
     private final ActivityBookTable host;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -39,7 +39,7 @@ public class BookTableAdapter extends RecyclerView.Adapter<BookTableAdapter.MyVi
         }
     }
 
-    public BookTableAdapter(List<Re> data, ActivityBookTable host) {
+    public BookTableAdapter(List<BookingRequest> data, ActivityBookTable host) {
         this.dataSet = data;
         this.host = host;
     }
@@ -51,26 +51,26 @@ public class BookTableAdapter extends RecyclerView.Adapter<BookTableAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final Re re = dataSet.get(position);
-        holder.txtName.setText(re.getCustomerName());
-        holder.txtStatus.setText(re.getStatus());
-        holder.txtMobile.setText(re.getMobile());
-        holder.txtDateTime.setText(re.getBookingDate() + " " + re.getBookingTime());
-        holder.txtGuests.setText(host.getString(R.string.booking_guests, re.getNoOfGuests()));
-        boolean hasNote = re.getNote() != null && !re.getNote().isEmpty();
+        final BookingRequest booking = dataSet.get(position);
+        holder.txtName.setText(booking.getCustomerName());
+        holder.txtStatus.setText(booking.getStatus());
+        holder.txtMobile.setText(booking.getMobile());
+        holder.txtDateTime.setText(booking.getBookingDate() + " " + booking.getBookingTime());
+        holder.txtGuests.setText(host.getString(R.string.booking_guests, booking.getNoOfGuests()));
+        boolean hasNote = booking.getNote() != null && !booking.getNote().isEmpty();
         holder.txtNote.setVisibility(hasNote ? View.VISIBLE : View.GONE);
-        holder.txtNote.setText(hasNote ? host.getString(R.string.booking_note, re.getNote()) : "");
-        holder.llActions.setVisibility("Pending".equals(re.getStatus()) ? View.VISIBLE : View.GONE);
+        holder.txtNote.setText(hasNote ? host.getString(R.string.booking_note, booking.getNote()) : "");
+        holder.llActions.setVisibility("Pending".equals(booking.getStatus()) ? View.VISIBLE : View.GONE);
         holder.btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                host.decideBooking(true, re.getId());
+                host.decideBooking(true, booking.getId());
             }
         });
         holder.btnReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                host.decideBooking(false, re.getId());
+                host.decideBooking(false, booking.getId());
             }
         });
     }

@@ -38,7 +38,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.modal.OrderBean;
 import com.modal.booktable.BookTable;
-import com.modal.booktable.Re;
+import com.modal.booktable.BookingRequest;
 import com.lanretro.ActivityBookTable;
 import com.lanretro.MainActivity;
 import com.lanretro.R;
@@ -1265,12 +1265,12 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     public void onResponse(String response) {
                         Log.e("Response table booking", response);
                         BookTable bookTable = new Gson().fromJson(response, BookTable.class);
-                        List<Re> mRe =  bookTable.getRes();
+                        List<BookingRequest> requests =  bookTable.getRes();
                         // Only the first pending booking is checked. The DB holds ids already
                         // announced, so each booking id sounds and shows an alert once.
-                        if (mRe.size() != 0){
+                        if (requests.size() != 0){
                             DBHelper dbHelper = new DBHelper(mContext);
-                            if (dbHelper.getData(mRe.get(0).getId()) == 0){
+                            if (dbHelper.getData(requests.get(0).getId()) == 0){
 
                                 try {
                                     playMusic();
@@ -1278,10 +1278,10 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                                     // The id is stored only after the alert is shown. If anything
                                     // throws, the id is deleted so a later poll will announce it
                                     // again.
-                                    new DBHelper(mContext).insertBooking(mRe.get(0).getId());
+                                    new DBHelper(mContext).insertBooking(requests.get(0).getId());
                                 }
                                 catch (Exception ex){
-                                    new DBHelper(mContext).deleteBooking(mRe.get(0).getId());
+                                    new DBHelper(mContext).deleteBooking(requests.get(0).getId());
                                 }
 
 

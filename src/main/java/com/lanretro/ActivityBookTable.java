@@ -16,7 +16,7 @@ import com.common.AppConstants;
 import com.common.ConfirmationAlertRetry;
 import com.google.gson.Gson;
 import com.modal.booktable.BookTable;
-import com.modal.booktable.Re;
+import com.modal.booktable.BookingRequest;
 
 import com.volleyRequest.TokenRequest;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class ActivityBookTable extends MasterActivity implements ConfirmationAlertRetry.ConfirmationInterfaceRetry {
     private boolean isPending;
-    private final ArrayList<Re> bookings = new ArrayList<>();
+    private final ArrayList<BookingRequest> bookings = new ArrayList<>();
     private BookTableAdapter adapter;
     private TextView txtNoBooking;
     // The last decision, repeated by Retry (-200).

@@ -7,13 +7,13 @@ import java.util.List;
  * The table-booking requests answer, read with Gson.
  */
 public class BookTable {
-    private List<Re> res = new ArrayList<>();
+    private List<BookingRequest> res = new ArrayList<>();
 
-    public List<Re> getRes() {
+    public List<BookingRequest> getRes() {
         return res;
     }
 
-    public void setRes(List<Re> res) {
+    public void setRes(List<BookingRequest> res) {
         this.res = res;
     }
 }

@@ -3,7 +3,7 @@ package com.modal.booktable;
 /**
  * One table booking request, read with Gson.
  */
-public class Re {
+public class BookingRequest {
     private int id;
     private String customerName;
     private String mobile;
