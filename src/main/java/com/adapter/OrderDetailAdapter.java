@@ -36,7 +36,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
     NumberFormat formatter = new DecimalFormat("#0.00");
     private ArrayList<OrderBean> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity host;
     private boolean isDelivery;
     private boolean isScheduled;
 
@@ -112,11 +112,11 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
      * The list is kept by reference, not copied, so callers that change it must notify the
      * adapter.
      */
-    public OrderDetailAdapter(ArrayList<OrderBean> data, Context context, OrderDetailActivity manageUserList, boolean isDelivery, boolean isScheduled)
+    public OrderDetailAdapter(ArrayList<OrderBean> data, Context context, OrderDetailActivity host, boolean isDelivery, boolean isScheduled)
     {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.host = host;
         this.isDelivery = isDelivery;
         this.isScheduled = isScheduled;
     }
@@ -317,13 +317,13 @@ public class OrderDetailAdapter extends RecyclerView.Adapter
      */
     public void setAdapter(ArrayList<OrderPrice> orderPriceArrayList, RecyclerView recyclerView)
     {
-        OrderPriceAdapter mAdapter = new OrderPriceAdapter(orderPriceArrayList, context, manageUserList);
+        OrderPriceAdapter mAdapter = new OrderPriceAdapter(orderPriceArrayList, context, host);
         recyclerView.setAdapter(mAdapter);
     }
 
     public void setAdapterTax(ArrayList<TaxAmount> taxAmountArrayList, RecyclerView recyclerView)
     {
-        OrderTaxAdapter mAdapter = new OrderTaxAdapter(taxAmountArrayList, context, manageUserList);
+        OrderTaxAdapter mAdapter = new OrderTaxAdapter(taxAmountArrayList, context, host);
         recyclerView.setAdapter(mAdapter);
     }
 

@@ -27,7 +27,7 @@ public class OrderPriceAdapter extends RecyclerView.Adapter
      */
     private ArrayList<OrderPrice> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity host;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder
     {
@@ -49,11 +49,11 @@ public class OrderPriceAdapter extends RecyclerView.Adapter
         }
     }
 
-    public OrderPriceAdapter(ArrayList<OrderPrice> data, Context context, OrderDetailActivity manageUserList)
+    public OrderPriceAdapter(ArrayList<OrderPrice> data, Context context, OrderDetailActivity host)
     {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.host = host;
     }
 
     /**
@@ -113,7 +113,7 @@ public class OrderPriceAdapter extends RecyclerView.Adapter
 
     public void setAdapter(ArrayList<AdOnOrder> addOnOrderArrayList, RecyclerView recyclerView)
     {
-        OrderAdOnAdapter mAdapter = new OrderAdOnAdapter(addOnOrderArrayList, context, manageUserList);
+        OrderAdOnAdapter mAdapter = new OrderAdOnAdapter(addOnOrderArrayList, context, host);
         recyclerView.setAdapter(mAdapter);
     }
 

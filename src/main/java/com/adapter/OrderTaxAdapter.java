@@ -23,7 +23,7 @@ public class OrderTaxAdapter extends RecyclerView.Adapter
      */
     private ArrayList<TaxAmount> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity host;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder
     {
@@ -38,11 +38,11 @@ public class OrderTaxAdapter extends RecyclerView.Adapter
         }
     }
 
-    public OrderTaxAdapter(ArrayList<TaxAmount> data, Context context, OrderDetailActivity manageUserList)
+    public OrderTaxAdapter(ArrayList<TaxAmount> data, Context context, OrderDetailActivity host)
     {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.host = host;
     }
 
     /**
