@@ -153,17 +153,17 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
             startActivity(intent);
         });
 
-        List<String> categories = new ArrayList<String>();
-        categories.add("1");
-        categories.add("2");
-        categories.add("3");
-        categories.add("4");
-        categories.add("5");
-        categories.add("6");
+        List<String> copies = new ArrayList<String>();
+        copies.add("1");
+        copies.add("2");
+        copies.add("3");
+        copies.add("4");
+        copies.add("5");
+        copies.add("6");
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        simpleSpinner.setAdapter(dataAdapter);
+        ArrayAdapter<String> copiesAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, copies);
+        copiesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        simpleSpinner.setAdapter(copiesAdapter);
 
         // NoOfCopies must hold "1" to "6"; the index is the value minus one, e.g. "3" selects
         // index 2. A missing or non-numeric value makes parseInt throw, and a number outside 1 to
@@ -172,8 +172,8 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
 
 
         // Auto print
-        String adOn = sharedPreferenceHelper.getSharedValue("IsAutoPrintingEnable");
-        if (adOn.equals("1")) {
+        String autoPrint = sharedPreferenceHelper.getSharedValue("IsAutoPrintingEnable");
+        if (autoPrint.equals("1")) {
             tv_auto_print_enable.setChecked(true);
         } else {
             tv_auto_print_enable.setChecked(false);
@@ -241,14 +241,14 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
             }
         });
 
-        List<String> categories1 = new ArrayList<String>();
-        categories1.add("Regular");
-        categories1.add("Big");
+        List<String> sizes = new ArrayList<String>();
+        sizes.add("Regular");
+        sizes.add("Big");
 
 
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories1);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sizeSpinner.setAdapter(dataAdapter1);
+        ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, sizes);
+        sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sizeSpinner.setAdapter(sizeAdapter);
 
         // Only "1" selects "Big" (index 1); any other value, including unset, selects "Regular".
         String printSizeIsBig = sharedPreferenceHelper.getSharedValue("PrintSizeIsBig");
